@@ -37,13 +37,13 @@ public class SimpleDemo extends javax.swing.JPanel {
         final Chart chart = new Chart();
         // With only y values given, the data set takes care of the x values.
         chart.setDataSet(new DefaultDataSet("SimpleDemoDS", generateY()));
+        modifyDefaultRenderer(chart);
+        modifyScale(chart);
+        modifyGrid(chart);
 
         return chart;
     }
 
-    /**
-     * Not called by createChart, so the default chart is shown unchanged.
-     */
     private void modifyDefaultRenderer(Chart chart) {
         // It is possible to render the data points using segments that join them together
         chart.setRenderingType(2);

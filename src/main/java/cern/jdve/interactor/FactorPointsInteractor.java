@@ -105,17 +105,17 @@ public class FactorPointsInteractor extends EditInteractor {
 		}
 		// Adjusting mode suppresses per-point notifications. A single change event then covers the
 		// first to last selected index, which assumes the selection is sorted.
-		if (dataSet instanceof AbstractDataSet<?>) {
-			((AbstractDataSet<?>)dataSet).setAdjusting(true);
+		if (dataSet instanceof AbstractDataSet) {
+			((AbstractDataSet)dataSet).setAdjusting(true);
 		}
 		for (int i = 0; i < selection.length; i++) {
 			// The x value is kept and y is scaled. For example, with y = 4 and factor 2.5 the new
 			// y is 10.
 			dataSet.set(selection[i], dataSet.getX(selection[i]), dataSet.getY(selection[i]) * factor);
 		}
-		if (dataSet instanceof AbstractDataSet<?>) {
-			((AbstractDataSet<?>)dataSet).setAdjusting(false);			
-			((AbstractDataSet<?>)dataSet).fireDataChanged(selection[0], selection[selection.length - 1]);			
+		if (dataSet instanceof AbstractDataSet) {
+			((AbstractDataSet)dataSet).setAdjusting(false);			
+			((AbstractDataSet)dataSet).fireDataChanged(selection[0], selection[selection.length - 1]);			
 		}
 	}
 }

@@ -122,7 +122,7 @@ public class MovingAverageSmoothingInteractor extends EditInteractor {
 		int lastIndex = selection[selection.length - 1];
 		Map<Integer, Double> idx2Value = new HashMap<>();
 		if (dataSet instanceof AbstractDataSet) {
-			((AbstractDataSet<?>)dataSet).setAdjusting(true);
+			((AbstractDataSet)dataSet).setAdjusting(true);
 		}
 		// compute the average
 		for (int idx = firstIndex+1; idx < lastIndex; idx++) {
@@ -133,8 +133,8 @@ public class MovingAverageSmoothingInteractor extends EditInteractor {
 			dataSet.set(idx, dataSet.getX(idx), idx2Value.get(idx));
 		}
 		if (dataSet instanceof AbstractDataSet) {
-			((AbstractDataSet<?>)dataSet).setAdjusting(false);
-			((AbstractDataSet<?>)dataSet).fireDataChanged(firstIndex + 1, lastIndex - 1);
+			((AbstractDataSet)dataSet).setAdjusting(false);
+			((AbstractDataSet)dataSet).fireDataChanged(firstIndex + 1, lastIndex - 1);
 		}
 	}
 	

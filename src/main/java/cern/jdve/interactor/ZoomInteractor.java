@@ -352,7 +352,7 @@ public class ZoomInteractor extends SelectedAreaInteractor {
 	 * method. The contains checks stop the recursion after one round trip.
 	 */
 	@Override
-	protected void synchronizeWith(ChartInteractor interactor, boolean sync) {
+	public void synchronizeWith(ChartInteractor interactor, boolean sync) {
 		ZoomInteractor zoom = (ZoomInteractor) interactor;
 		if (synchronisationListener == null) {
 			synchronisationListener = new ZoomListener();

@@ -42,7 +42,7 @@ public class LabelMapStepsDefinition extends MapStepDefinition {
 	@Override
   public DoubleArray getSteps() {
 		// The order of the ticks follows the map's key order, which for a HashMap is unspecified.
-		Double[] d2 = getMapping().keySet().toArray(new Double[0]);
+		Double[] d2 = (Double[]) getMapping().keySet().toArray(new Double[0]);
 		return new DoubleArray(d2);
 	}
 	

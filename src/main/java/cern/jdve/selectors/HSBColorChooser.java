@@ -16,6 +16,9 @@ import javax.swing.colorchooser.DefaultColorSelectionModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import info.clearthought.layout.TableLayout;
+import info.clearthought.layout.TableLayoutConstraints;
+
 /**
  * Classic HSB color chooser. The values for hue, saturation and brightness are chosen via corresponding
  * sliders. A change listener attached to the selection model monitors changes of color and receives

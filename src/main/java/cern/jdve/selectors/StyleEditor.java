@@ -32,6 +32,8 @@ import javax.swing.colorchooser.ColorSelectionModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import info.clearthought.layout.SingleFiledLayout;
+
 /**
  * The <tt>StyleEditor</tt> provides a visual editor for the stroke and fill
  * properties of a <tt>Style</tt> object and for the shape, size and color of

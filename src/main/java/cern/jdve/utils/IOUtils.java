@@ -35,6 +35,9 @@ import java.util.List;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+
+import net.sf.epsgraphics.ColorMode;
+import net.sf.epsgraphics.EpsGraphics;
 import javax.print.attribute.Attribute;
 import javax.print.attribute.PrintRequestAttributeSet;
 import javax.print.attribute.standard.MediaPrintableArea;
@@ -157,7 +160,7 @@ public class IOUtils {
      * @param file The file where to store the image.
      * @param format Not used; the output is always EPS.
      * @throws IOException If an I/O error occurs.
-     * @see EpsGraphics2D
+     * @see EpsGraphics
      */
     public static void toEPSImage(Component c, File file, ImageFormat format) throws IOException {
         // The file stream is closed inside, through g2.close() on the EPS graphics.
@@ -171,7 +174,7 @@ public class IOUtils {
      * @param out The output stream to use for storing the output data.
      * @param format Not used; the output is always EPS.
      * @throws IOException If an I/O error occurs.
-     * @see EpsGraphics2D
+     * @see EpsGraphics
      */
     public static void toEPSImage(Component c, OutputStream out, ImageFormat format) throws IOException {
        // For a Chart, only the child components are painted. The chart area is painted on white
@@ -180,7 +183,7 @@ public class IOUtils {
            Chart chart = (Chart)c;
            int width = chart.getSize().width;
            int height = chart.getSize().height;
-           EpsGraphics2D g2 = new EpsGraphics2D("JDataViewer", out, 0, 0, width, height);
+           EpsGraphics g2 = new EpsGraphics("JDataViewer", out, 0, 0, width, height, ColorMode.COLOR_RGB);
            // The repaint manager setting is saved first so the global double-buffering state can
            // be restored after painting.
            boolean doubleBuffered = RepaintManager.currentManager(c).isDoubleBufferingEnabled();
@@ -200,7 +203,7 @@ public class IOUtils {
        } else {
          int width = c.getSize().width;
          int height = c.getSize().height;
-         EpsGraphics2D g2 = new EpsGraphics2D("JDataViewer", out, 0, 0, width, height);
+         EpsGraphics g2 = new EpsGraphics("JDataViewer", out, 0, 0, width, height, ColorMode.COLOR_RGB);
          boolean doubleBuffered = RepaintManager.currentManager(c).isDoubleBufferingEnabled();
          RepaintManager.currentManager(c).setDoubleBufferingEnabled(false);
          c.paintAll(g2);
