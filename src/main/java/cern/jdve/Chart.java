@@ -517,6 +517,10 @@ public class Chart extends JComponent {
      */
     public void dataSetChanged(DataSetEvent evt, ChartRenderer renderer) {
         dataChanged();
+        if (evt.getType() == DataSetEvent.PROPERTY_CHANGED) {
+            // "visible" and "visibleInLegend" decide what the legend lists
+            updateLegend();
+        }
     }
 
     /**
@@ -988,6 +992,10 @@ public class Chart extends JComponent {
         }
 
         public void axisChanged(cern.jdve.event.AxisEvent evt) {
+            if (evt.getType() == cern.jdve.event.AxisEvent.TRANSFORMER_CHANGED) {
+                // a new transformer (a log axis) validates the range in its own way
+                updateRanges();
+            }
             recomputePlotRect();
             repaint();
         }

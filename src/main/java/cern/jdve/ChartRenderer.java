@@ -1288,14 +1288,15 @@ public abstract class ChartRenderer implements Cloneable {
 	}
 
 	/**
-	 * Paints display points on specified graphics 2d context.
+	 * Paints display points on specified graphics 2d context: passes their coordinates to
+	 * {@link #draw(Graphics2D, int[], int[], Style)}.
 	 * @param g2d graphics 2d context.
 	 * @param displayPoints display points to paint.
      * @param selectionModel points selection model.
 	 * @param style specified style for data set associated with information.
 	 */
 	protected void draw(Graphics2D g2d, DisplayPoints displayPoints, PointsSelectionModel selectionModel, Style style) {
-		// does not do anything
+		draw(g2d, displayPoints.getXValues(), displayPoints.getYValues(), style);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package cern.jdve;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 
@@ -61,6 +62,19 @@ public class Legend extends JComponent {
     public void setSymbolSize(int symbolSize) {
         this.symbolSize = symbolSize;
         update();
+    }
+
+    /**
+     * Wide enough for the title as well as for the items. The border's minimum size leaves 2
+     * pixels beside the title on each side, where the border paints it 5 pixels in.
+     */
+    @Override
+    public Dimension getPreferredSize() {
+        Dimension size = super.getPreferredSize();
+        if (getBorder() instanceof TitledBorder) {
+            size.width = Math.max(size.width, ((TitledBorder)getBorder()).getMinimumSize(this).width + 6);
+        }
+        return size;
     }
 
     /**

@@ -1362,7 +1362,14 @@ public class Scale {
         if (drawBetweenSteps && steps.length > 1) {
             xCorrection = (steps[1] - steps[0]) / 2;
         }
+        Rectangle plotRect = getPlotRect();
         for (int i = 0; i < steps.length; i++) {
+            // As the ticks, labels of steps outside the plot (a category scale has a step for
+            // every point, zoomed or not) are not drawn.
+            int x = steps[i] - xCorrection;
+            if (x < plotRect.x || x > plotRect.x + plotRect.width) {
+                continue;
+            }
             String label = stepsDefinition.computeLabel(stepsValues.get(i));
             if (label != null) {
                 int labelWidth = fm.stringWidth(label);
@@ -1401,7 +1408,12 @@ public class Scale {
             // difference is taken in reverse order to stay positive.
             yCorrection = (steps[0] - steps[1]) / 2;
         }
+        Rectangle plotRect = getPlotRect();
         for (int i = 0; i < steps.length; i++) {
+            int y = steps[i] - yCorrection;
+            if (y < plotRect.y || y > plotRect.y + plotRect.height) {
+                continue;
+            }
             String label = stepsDefinition.computeLabel(stepsValues.get(i));
             if (label != null) {
                 int labelWidth = fm.stringWidth(label);

@@ -61,7 +61,7 @@ public class DecorationsAnnotationsDemo extends JPanel {
         // Crossing the Y scale at 0.0 draws the X axis at Y = 0, between the positive Gaussian and
         // the negative bars.
         chart.getYScale().setCrossingValue(0.0);
-        // The range ±3.2 holds the Gaussian peak of about 2.51 and the lowest bar value of -2.2.
+        // The range ±3.2 holds the Gaussian peak of about 0.40 and the lowest bar value of -2.2.
         chart.getYAxis().setRange(-3.2,3.2);
 
         ChartAnnotation functionName = new ChartAnnotation("FunctionName:\nGaussian",10.0,10.0,false);
@@ -191,9 +191,9 @@ public class DecorationsAnnotationsDemo extends JPanel {
         }
         
         public double callFunction(double x) {
-            // With deviation 1 and mean 0, x = 0 gives about 2.507 and x = ±1 gives about 1.520. A
-            // deviation of zero makes 1.0/deviation infinite.
-            return 1.0/(deviation)*PI2_SQRT*Math.exp(-Math.pow(x-mi,2)/(2*deviation*deviation));
+            // With deviation 1 and mean 0, x = 0 gives about 0.399 and x = ±1 gives about 0.242. A
+            // deviation of zero makes the result infinite.
+            return 1.0/(deviation*PI2_SQRT)*Math.exp(-Math.pow(x-mi,2)/(2*deviation*deviation));
         }
     }
     

@@ -120,12 +120,14 @@ public class ZoomInteractor extends SelectedAreaInteractor {
 		setXZoomAllowed(xZoomAllowed);
 		setYZoomAllowed(yZoomAllowed);
 
-		zoomInCursor = Toolkit.getDefaultToolkit()
+		// Headless (charts painted into images) there are no cursors.
+		boolean headless = java.awt.GraphicsEnvironment.isHeadless();
+		zoomInCursor = headless ? null : Toolkit.getDefaultToolkit()
 				.createCustomCursor(
 						new ImageIcon(ZoomInteractor.class.getResource("zoomIn.gif")).getImage(),
 						new Point(14, 14), "ZoomIn");
 
-		zoomOutCursor = Toolkit.getDefaultToolkit().createCustomCursor(
+		zoomOutCursor = headless ? null : Toolkit.getDefaultToolkit().createCustomCursor(
 				new ImageIcon(ZoomInteractor.class.getResource("zoomOut.gif")).getImage(),
 				new Point(14, 14), "ZoomOut");
 

@@ -921,15 +921,15 @@ public class ErrorDataSetRenderer extends ChartRenderer {
 
                 } else if (ds.getErrorType() == DataSetError.ErrorType.X
                         || ds.getErrorType() == 
-                            DataSetError.ErrorType.Y_ASYMMETRIC) {
+                            DataSetError.ErrorType.X_ASYMMETRIC) {
 
                     g2.drawLine(errorXNeg[i], yPoints[i], errorXPos[i],
                         yPoints[i]);
 
-                    g2.drawLine(xPoints[i] - dashHalf, errorYNeg[i],
-                        xPoints[i] + dashHalf, errorYNeg[i]);
-                    g2.drawLine(xPoints[i] - dashHalf, errorYPos[i],
-                        xPoints[i] + dashHalf, errorYPos[i]);
+                    g2.drawLine(errorXNeg[i], yPoints[i] - dashHalf,
+                        errorXNeg[i], yPoints[i] + dashHalf);
+                    g2.drawLine(errorXPos[i], yPoints[i] - dashHalf,
+                        errorXPos[i], yPoints[i] + dashHalf);
 
                 }
             }

@@ -127,7 +127,9 @@ public class LogarithmicStepsDefinition extends StepsDefinition {
 
 		// Steps sit at whole powers of the base from the first power at or above min up to max;
 		// e.g. base 10, range [3, 2000] gives 10, 100, 1000.
-		int rangeExponent = (int) Math.ceil(Math.log(min) / Math.log(base));
+		// The tolerance keeps a minimum that is itself a power of the base (log(0.01) / log(10) is
+		// -1.9999999999999996) a step.
+		int rangeExponent = (int) Math.ceil(Math.log(min) / Math.log(base) - 1e-9);
 		double stepValue = Math.pow(base, rangeExponent);
 		while (stepValue <= max) {
 			steps.add(stepValue);
@@ -186,7 +188,7 @@ public class LogarithmicStepsDefinition extends StepsDefinition {
 
 		// The integer part of log10(min) picks the format: e.g. min 0.004 gives power -2, so two
 		// fraction digits; below -6 scientific notation is used.
-		final int power = (int) (Math.log(range.getMin()) / Math.log(10));
+		final int power = (int) (Math.log(range.getMin()) / Math.log(10) - 1e-9);
 		if (power >= 0) {
 			format.applyPattern("#.##");
 		} else if (power > -7) {

@@ -782,6 +782,17 @@ public class DataView extends JInternalFrame implements ActionPerformer {
      * Updates view title to display name of this view and time of the last update.
      */
     private void updateTitle() {
+        // setTitle touches Swing state, so it runs on the event dispatch thread. From another
+        // thread the title is built there, from the state of that time, so a title queued early
+        // never overwrites a later one.
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    updateTitle();
+                }
+            });
+            return;
+        }
         // Title is the name, two spaces, then the time in the pattern "[dd/MM/yy HH:mm:ss]". The
         // spaces are added only when a name exists. With no name and the time hidden the title is
         // empty.
@@ -793,18 +804,7 @@ public class DataView extends JInternalFrame implements ActionPerformer {
             // DateFormat.format accepts a Number as milliseconds since the epoch.
             title += this.getTimeFormat().format(new Long(lastUpdateTime));
         }
-        final String newTitle = title;
-        // setTitle touches Swing state, so it runs on the event dispatch thread or is queued
-        // there.
-        if (SwingUtilities.isEventDispatchThread()) {
-            setTitle(newTitle);
-        } else {
-            SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    setTitle(newTitle);
-                }
-            });
-        }
+        setTitle(title);
     }
 
     /**
@@ -833,6 +833,8 @@ public class DataView extends JInternalFrame implements ActionPerformer {
                 scale.setStepsDefinition(new DefaultStepsDefinition());
             }
         }
+        // the labels and the plot rectangle change with the steps definition
+        getChart().repaintChart();
     }
 
     /**
