@@ -581,7 +581,6 @@ public class Chart extends JComponent {
 
     private void interactorsChanged() {
         editionManager.setInteractorsHaveChanged(true);
-        editionManager.updateEditablePlots();
         repaintChart();
     }
 

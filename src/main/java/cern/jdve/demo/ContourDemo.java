@@ -29,6 +29,6 @@ public class ContourDemo {
                 z[i][j] = Math.exp(-(x[i] * x[i] / 2 + y[j] * y[j] / 4.5));
             }
         }
-        return new DefaultDataSet3D("Gauss[X,Y]", x, y, z, true, true);
+        return new DefaultDataSet3D("Gauss2D", x, y, z, true, true);
     }
 }

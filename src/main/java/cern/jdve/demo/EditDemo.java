@@ -82,6 +82,7 @@ public class EditDemo extends JPanel {
         splitPane.setTopComponent(chart);
 
         add(splitPane,BorderLayout.CENTER);
+        add(createCommandsPanel(),BorderLayout.SOUTH);
 
         // Add some debug property listener to check the receiving of edited events
         // with the same or none interaction instance.

@@ -381,7 +381,8 @@ public class ChangePointInteractor extends EditInteractor {
 	}
 
 	protected DisplayPoint[] getPointsToSynchronize() {
-		return dragPane.allPoints;
+		// the points as moved by the last drag, whether painted yet or not
+		return dragPane.getAllPoints();
 	}
 
 	@Override
@@ -1343,8 +1344,6 @@ public class ChangePointInteractor extends EditInteractor {
 					renderer.draw((Graphics2D) g, dPoints, style);
 					allPointsList.addAll(Arrays.asList(dPoints));
 				}
-				// allPoints holds whatever was last painted. That is what gets written back on
-				// release, so a write-back before any repaint sees an empty or stale array.
 				allPoints = allPointsList.toArray(new DisplayPoint[allPointsList.size()]);
 			} else {
 				allPoints = getAllPoints();

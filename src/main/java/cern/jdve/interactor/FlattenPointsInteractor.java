@@ -1,7 +1,9 @@
 package cern.jdve.interactor;
 
 import cern.jdve.PointsSelectionModel;
+import cern.jdve.data.AbstractDataSet;
 import cern.jdve.data.DataSet;
+import cern.jdve.event.DataSetEvent;
 import cern.jdve.event.PointsSelectionEvent;
 import cern.jdve.event.PointsSelectionListener;
 
@@ -110,6 +112,11 @@ public class FlattenPointsInteractor extends EditInteractor {
 		}
 		int firstIndex = selection[0];
 		int lastIndex = selection[selection.length - 1];
+		// several points change at once: one change event, so that one undo takes them back
+		boolean adjusting = selection.length > 1 && dataSet instanceof AbstractDataSet;
+		if (adjusting) {
+			((AbstractDataSet)dataSet).setAdjusting(true);
+		}
 		// modify first point
 		dataSet.set(firstIndex, dataSet.getX(firstIndex), value);
 		if (selection.length == 1) {
@@ -125,6 +132,10 @@ public class FlattenPointsInteractor extends EditInteractor {
 			dataSet.remove(firstIndex + 1, lastIndex - 1);
 			// After removal the kept pair sits at adjacent indexes, so both are reselected.
 			selectionModel.setSelection(firstIndex, firstIndex + 1);
+		}
+		if (adjusting) {
+			((AbstractDataSet)dataSet).setAdjusting(false);
+			((AbstractDataSet)dataSet).fireDataSetChanged(new DataSetEvent(dataSet, 4));
 		}
 	}
 }

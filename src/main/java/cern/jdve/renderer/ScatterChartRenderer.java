@@ -3,6 +3,8 @@ package cern.jdve.renderer;
 import cern.jdve.ChartRenderer;
 import cern.jdve.PointsSelectionModel;
 import cern.jdve.Style;
+import cern.jdve.data.AbstractDataSet;
+import cern.jdve.data.DataSet;
 import cern.jdve.graphic.Marker;
 import cern.jdve.graphic.MarkerFactory;
 import cern.jdve.utils.AssertUtils;
@@ -149,6 +151,27 @@ public class ScatterChartRenderer extends ChartRenderer {
         if (marker != null) {
             // The marker is not drawn larger than the legend row allows.
             marker.draw(g2, width / 2, height / 2, Math.min(markerSize, height - 2), style, false);
+        }
+    }
+
+    /**
+     * Draws the points of a data set. A data set with its own marker (its
+     * {@link AbstractDataSet#PROPERTY_MARKER} property, as the DataSetStyleEditor sets it) is
+     * drawn with that marker instead of the renderer's one.
+     */
+    @Override
+    protected void draw(Graphics2D g2, DisplayPoints points, Style defaultStyle, DataSet dataSet) {
+        Marker dataSetMarker = (Marker) dataSet.getProperty(AbstractDataSet.PROPERTY_MARKER);
+        if (dataSetMarker == null) {
+            super.draw(g2, points, defaultStyle, dataSet);
+            return;
+        }
+        Marker rendererMarker = marker;
+        marker = dataSetMarker;
+        try {
+            super.draw(g2, points, defaultStyle, dataSet);
+        } finally {
+            marker = rendererMarker;
         }
     }
 

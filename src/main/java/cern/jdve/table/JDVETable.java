@@ -388,8 +388,13 @@ public class JDVETable extends JTable{
         }
     }
 
+    /**
+     * New columns, e.g. after a data set was shown or hidden, get their groups and renderers again.
+     */
     public void createDefaultColumnsFromModel(){
         super.createDefaultColumnsFromModel();
+        updateHeader();
+        updateRenderers();
     }
     
     /**

@@ -65,6 +65,11 @@ public class Exporter extends JFileChooser {
 	 */
 	private static File recentDir;
 
+	/**
+	 * Filter of the csv files, null without data sources.
+	 */
+	private DVFileFilter csvFilter;
+
 	public Exporter(Chart chart) {
 		this(chart, chart.getDataSources());
 	}
@@ -210,6 +215,9 @@ public class Exporter extends JFileChooser {
 	}
 
 	public int showImportDialog() {
+		// only csv files can be imported, so the csv filter is chosen; getFile would otherwise add
+		// the extension of the image filter shown first
+		setFileFilter(csvFilter);
 		return super.showDialog(component, "Import");
 	}
 
@@ -258,7 +266,8 @@ public class Exporter extends JFileChooser {
 		}
 
 		if (dataSources != null) {
-			addChoosableFileFilter(new DVFileFilter(new String[]{"csv"}, "Comma Separated Values File (*.csv)"));
+			csvFilter = new DVFileFilter(new String[]{"csv"}, "Comma Separated Values File (*.csv)");
+			addChoosableFileFilter(csvFilter);
 		}
 
 		// Without an all-files filter every choice passes through a filter that limits the

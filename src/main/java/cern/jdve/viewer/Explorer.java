@@ -353,9 +353,9 @@ class Explorer extends JPanel
 			}
 			else if ("dataView.dataSource".equals(evt.getPropertyName()))
 			{
-				// Unlike the other updateChildren methods, this one fires no structure event, so
-				// the tree may not redraw the new data sets until something else refreshes it.
+				// the data sets of the view may have changed
 				updateChildren();
+				treeModel.nodeStructureChanged(this);
 			}
 		}
 
