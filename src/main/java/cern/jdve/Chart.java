@@ -77,7 +77,7 @@ public class Chart extends JComponent {
     private final InteractorManager interactorManager;
     private final EditionManager editionManager;
     private final DefaultColorsManager colorsManager = new DefaultColorsManager();
-    private DataRangePolicy dataRangePolicy = new DefaultDataRangePolicy();
+    private final DataRangePolicy dataRangePolicy = new DefaultDataRangePolicy();
 
     private final Map<DataSet, PointsSelectionModel> selectionModels = new LinkedHashMap<DataSet, PointsSelectionModel>();
     private final EventListenerList selectionListeners = new EventListenerList();
@@ -204,10 +204,6 @@ public class Chart extends JComponent {
         xGrid.setVisible(visible);
     }
 
-    public void setYGridVisible(boolean visible) {
-        getYGrid().setVisible(visible);
-    }
-
     public void setXScaleTitle(String title) {
         xScale.setTitle(title);
     }
@@ -226,11 +222,6 @@ public class Chart extends JComponent {
 
     public boolean isYInverted() {
         return yInverted;
-    }
-
-    public void setYInverted(boolean yInverted) {
-        this.yInverted = yInverted;
-        repaintChart();
     }
 
     /**
@@ -260,11 +251,6 @@ public class Chart extends JComponent {
 
     public DataRangePolicy getDataRangePolicy() {
         return dataRangePolicy;
-    }
-
-    public void setDataRangePolicy(DataRangePolicy dataRangePolicy) {
-        this.dataRangePolicy = dataRangePolicy;
-        updateRanges();
     }
 
     /**
@@ -313,10 +299,6 @@ public class Chart extends JComponent {
             axis.setupRange(axis.getMin(), axis.getMax(), false);
         }
         repaintChart();
-    }
-
-    public boolean isShiftScroll() {
-        return shiftScroll;
     }
 
     /**
@@ -694,12 +676,6 @@ public class Chart extends JComponent {
         repaintChart();
     }
 
-    public void removeDecoration(ChartDecoration decoration) {
-        if (decorations.remove(decoration)) {
-            repaintChart();
-        }
-    }
-
     // == Header and legend ==
 
     public void setHeader(JComponent newHeader) {
@@ -712,10 +688,6 @@ public class Chart extends JComponent {
         }
         revalidate();
         repaint();
-    }
-
-    public JComponent getHeader() {
-        return header;
     }
 
     public void setHeaderText(String text) {
@@ -781,17 +753,9 @@ public class Chart extends JComponent {
         colorsManager.releaseColor(color);
     }
 
-    public boolean isAntiAliasing() {
-        return antiAliasing;
-    }
-
     public void setAntiAliasing(boolean antiAliasing) {
         this.antiAliasing = antiAliasing;
         repaintChart();
-    }
-
-    public boolean isAntiAliasingText() {
-        return antiAliasingText;
     }
 
     public void setAntiAliasingText(boolean antiAliasingText) {
@@ -944,24 +908,6 @@ public class Chart extends JComponent {
         public void setLeftMargin(int margin) {
             margins.left = margin;
             fixedLeftMargin = true;
-            repaintChart();
-        }
-
-        public void setRightMargin(int margin) {
-            margins.right = margin;
-            fixedRightMargin = true;
-            repaintChart();
-        }
-
-        public void setTopMargin(int margin) {
-            margins.top = margin;
-            fixedTopMargin = true;
-            repaintChart();
-        }
-
-        public void setBottomMargin(int margin) {
-            margins.bottom = margin;
-            fixedBottomMargin = true;
             repaintChart();
         }
 

@@ -22,7 +22,7 @@ public class Legend extends JComponent {
 
     private String title;
 
-    private int symbolSize = 20;
+    private final int symbolSize = 20;
 
     Legend(Chart chart) {
         this.chart = chart;
@@ -57,11 +57,6 @@ public class Legend extends JComponent {
      */
     public int getSymbolSize() {
         return symbolSize;
-    }
-
-    public void setSymbolSize(int symbolSize) {
-        this.symbolSize = symbolSize;
-        update();
     }
 
     /**

@@ -58,7 +58,7 @@ class ChartTest {
         for (int type = ChartRenderer.POLYLINE; type <= ChartRenderer.STAIRS_AREA; type++) {
             Chart chart = new Chart();
             chart.setXGridVisible(false);
-            chart.setYGridVisible(false);
+            chart.getYGrid().setVisible(false);
             if (type == ChartRenderer.CONTOUR) {
                 // a 3-D data set goes to a contour renderer only, so the type comes first
                 chart.setRenderingType(type);

@@ -23,12 +23,8 @@ public class DataSetEvent extends EventObject {
     public static final int PROPERTY_CHANGED = 5;
 
     private final int type;
-    /** Inclusive indices of the points concerned; -1 when the event names no points. */
+    /** Index of the first point concerned; -1 when the event names no points. */
     private final int firstIndex;
-    private final int lastIndex;
-    private final String propertyName;
-    private final Object oldValue;
-    private final Object newValue;
 
     /**
      * Creates an event that concerns no particular points, e.g. a {@link #FULL_CHANGE}.
@@ -41,25 +37,16 @@ public class DataSetEvent extends EventObject {
      * Creates an event for the points from <code>firstIndex</code> to <code>lastIndex</code>, both inclusive.
      */
     public DataSetEvent(DataSet dataSet, int type, int firstIndex, int lastIndex) {
-        this(dataSet, type, firstIndex, lastIndex, null, null, null);
+        super(dataSet);
+        this.type = type;
+        this.firstIndex = firstIndex;
     }
 
     /**
      * Creates a {@link #PROPERTY_CHANGED} event.
      */
     public DataSetEvent(DataSet dataSet, String propertyName, Object oldValue, Object newValue) {
-        this(dataSet, PROPERTY_CHANGED, -1, -1, propertyName, oldValue, newValue);
-    }
-
-    private DataSetEvent(DataSet dataSet, int type, int firstIndex, int lastIndex, String propertyName,
-            Object oldValue, Object newValue) {
-        super(dataSet);
-        this.type = type;
-        this.firstIndex = firstIndex;
-        this.lastIndex = lastIndex;
-        this.propertyName = propertyName;
-        this.oldValue = oldValue;
-        this.newValue = newValue;
+        this(dataSet, PROPERTY_CHANGED);
     }
 
     public DataSet getDataSet() {
@@ -75,24 +62,5 @@ public class DataSetEvent extends EventObject {
 
     public int getFirstIndex() {
         return firstIndex;
-    }
-
-    public int getLastIndex() {
-        return lastIndex;
-    }
-
-    /**
-     * @return the name of the changed property, <code>null</code> unless the type is {@link #PROPERTY_CHANGED}.
-     */
-    public String getPropertyName() {
-        return propertyName;
-    }
-
-    public Object getOldValue() {
-        return oldValue;
-    }
-
-    public Object getNewValue() {
-        return newValue;
     }
 }

@@ -22,9 +22,6 @@ public class DataSourceEvent extends EventObject {
     public static final int FULL_CHANGE = 4;
 
     private final int type;
-    /** Inclusive indices of the data sets concerned; -1 when the event names none. */
-    private final int firstIndex;
-    private final int lastIndex;
     private final DataSet dataSet;
 
     /**
@@ -54,13 +51,7 @@ public class DataSourceEvent extends EventObject {
     public DataSourceEvent(DataSource dataSource, int type, int firstIndex, int lastIndex, DataSet dataSet) {
         super(dataSource);
         this.type = type;
-        this.firstIndex = firstIndex;
-        this.lastIndex = lastIndex;
         this.dataSet = dataSet;
-    }
-
-    public DataSource getDataSource() {
-        return (DataSource) getSource();
     }
 
     /**
@@ -68,14 +59,6 @@ public class DataSourceEvent extends EventObject {
      */
     public int getType() {
         return type;
-    }
-
-    public int getFirstIndex() {
-        return firstIndex;
-    }
-
-    public int getLastIndex() {
-        return lastIndex;
     }
 
     /**

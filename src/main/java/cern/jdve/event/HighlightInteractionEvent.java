@@ -10,8 +10,6 @@ public class HighlightInteractionEvent extends ChartInteractionEvent {
 
     private static final long serialVersionUID = 1L;
 
-    private final boolean highlighted;
-
     /**
      * @param source the interactor.
      * @param displayPoint the point under the mouse, <code>null</code> if none.
@@ -19,10 +17,5 @@ public class HighlightInteractionEvent extends ChartInteractionEvent {
      */
     public HighlightInteractionEvent(ChartInteractor source, DisplayPoint displayPoint, boolean highlighted) {
         super(source, displayPoint);
-        this.highlighted = highlighted;
-    }
-
-    public boolean isHighlighted() {
-        return highlighted;
     }
 }

@@ -58,26 +58,6 @@ public class ContourChartRenderer extends ChartRenderer {
     }
 
     /**
-     * Sets the palette that gives the colour of each cell.
-     *
-     * @param colorPalette the colour palette.
-     */
-    public void setColorPalette(ColorPalette colorPalette) {
-        this.colorPalette = colorPalette;
-        repaintChart();
-    }
-
-    /**
-     * Returns whether the palette's value range follows the z range of the data.
-     *
-     * @return <code>true</code> if the palette range follows the z range of the data;
-     *     <code>false</code> if the palette keeps its own range.
-     */
-    public boolean isColorPaletteAutoRange() {
-        return colorPaletteAutoRange;
-    }
-
-    /**
      * Sets whether the palette's value range follows the z range of the data.
      * When <code>false</code>, the palette keeps the range set on it with
      * {@link ColorPalette#setValueRange(double, double)}.

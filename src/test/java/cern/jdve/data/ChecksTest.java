@@ -29,7 +29,7 @@ class ChecksTest {
         // Removing scattered indices tells of the span from the smallest to the largest.
         List<String> events = DefaultDataSetTest.record(ds);
         ds.remove(new int[] {2, 0});
-        assertEquals(List.of("2:0-2"), events);
+        assertEquals(List.of("2:0"), events);
         assertEquals(6, ds.getY(0));
     }
 

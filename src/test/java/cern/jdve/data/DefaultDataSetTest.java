@@ -12,10 +12,10 @@ import org.junit.jupiter.api.Test;
 
 class DefaultDataSetTest {
 
-    /** Each event as "type:first-last". */
+    /** Each event as "type:first". */
     static List<String> record(DataSet ds) {
         List<String> events = new ArrayList<>();
-        ds.addDataSetListener(e -> events.add(e.getType() + ":" + e.getFirstIndex() + "-" + e.getLastIndex()));
+        ds.addDataSetListener(e -> events.add(e.getType() + ":" + e.getFirstIndex()));
         return events;
     }
 
@@ -34,13 +34,13 @@ class DefaultDataSetTest {
         assertEquals(25, ds.getY(0));
         assertEquals(new DataRange(2, 3), ds.getXRange());
         assertEquals(new DataRange(25, 30), ds.getYRange());
-        assertEquals(List.of("1:0-0", "1:1-2", "3:1-1", "2:0-0"), events);
+        assertEquals(List.of("1:0", "1:1", "3:1", "2:0"), events);
 
         // A batch made while adjusting tells nothing; a property change has its own type.
         ds.setAdjusting(true);
         ds.add(4, 40);
         ds.setAdjusting(false);
         ds.setName("renamed");
-        assertEquals(List.of("1:0-0", "1:1-2", "3:1-1", "2:0-0", DataSetEvent.PROPERTY_CHANGED + ":-1--1"), events);
+        assertEquals(List.of("1:0", "1:1", "3:1", "2:0", DataSetEvent.PROPERTY_CHANGED + ":-1"), events);
     }
 }

@@ -32,9 +32,7 @@ class DefaultDataSourceTest {
 
         assertEquals(2, events.size());
         assertEquals(DataSourceEvent.DATA_SET_ADDED, events.get(0).getType());
-        assertEquals(1, events.get(0).getFirstIndex());
         assertEquals(DataSourceEvent.DATA_SET_REMOVED, events.get(1).getType());
-        assertEquals(0, events.get(1).getFirstIndex());
         assertSame(a, events.get(1).getDataSet());
     }
 }

@@ -53,7 +53,7 @@ class SpecialDataSetsTest {
         assertArrayEquals(new double[] {2, 3, 4}, xs(ds));
         assertEquals(new DataRange(3, 5), ds.getYRange());
         // Once the buffer is full, an add tells of the newest point, always the last index.
-        assertEquals(List.of("1:2-2"), events);
+        assertEquals(List.of("1:2"), events);
         assertThrows(UnsupportedOperationException.class, () -> ds.remove(0, 0));
     }
 

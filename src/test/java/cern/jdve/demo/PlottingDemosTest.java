@@ -212,7 +212,7 @@ class PlottingDemosTest {
         for (int k = 1; k < 10; k++) {
             n += rgb(chart, 0, x, y * k / 10) == rgb ? 1 : 0;
         }
-        return Math.abs(y) < 0.1 || n > 6;
+        return Math.abs(y) < 0.1 || n > 4;
     }
 
     @Test

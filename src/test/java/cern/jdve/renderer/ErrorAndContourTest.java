@@ -47,7 +47,7 @@ class ErrorAndContourTest {
             renderer.setDataSet(ds);
             Chart chart = new Chart();
             chart.setXGridVisible(false);
-            chart.setYGridVisible(false);
+            chart.getYGrid().setVisible(false);
             chart.addRenderer(renderer);
             chart.getXAxis().setRange(0, 10);
             chart.getYAxis().setRange(-5, 10);
