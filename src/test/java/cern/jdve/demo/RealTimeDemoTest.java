@@ -7,12 +7,19 @@ import cern.jdve.TestCharts;
 import cern.jdve.data.DataSet;
 import cern.jdve.utils.DataRange;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
 
 class RealTimeDemoTest {
 
     @Test
-    void chartFollowsTheNewestPointsAsTheShiftingDataSetDropsItsOldest() {
+    void chartFollowsTheNewestPointsAsTheShiftingDataSetDropsItsOldest() throws Exception {
+        // on the event thread, so that the demo's scroll bar updates, queued there, come after
+        SwingUtilities.invokeAndWait(this::follow);
+    }
+
+    private void follow() {
         RealTimeDemo demo = new RealTimeDemo();
         TestCharts.layout(demo, 500, 200);
         Chart chart = (Chart) demo.getComponent(0);
