@@ -130,10 +130,14 @@ class PlottingDemosTest {
             String label = chart.getXScale().getStepsDefinition().computeLabel(steps.get(i));
             assertTrue(label.matches("\\d\\d:\\d\\d(:\\d\\d)?"), label);
         }
-        // a minor tick each minute
+        // a minor tick each whole minute, but where a major step stands
         DoubleArray minor = chart.getXScale().getStepsDefinition().getSubSteps();
-        assertEquals(60000, minor.get(1) - minor.get(0));
-        assertEquals(0, minor.get(0) % 60000);
+        double gap = Double.MAX_VALUE;
+        for (int i = 0; i < minor.getSize(); i++) {
+            assertEquals(0, minor.get(i) % 60000);
+            gap = i > 0 ? Math.min(gap, minor.get(i) - minor.get(i - 1)) : gap;
+        }
+        assertEquals(60000, gap);
     }
 
     @Test
