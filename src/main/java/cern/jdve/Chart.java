@@ -2,13 +2,13 @@ package cern.jdve;
 
 import cern.jdve.data.DataSet;
 import cern.jdve.data.DataSource;
+import cern.jdve.event.AxisEvent;
+import cern.jdve.event.AxisListener;
 import cern.jdve.event.DataSetEvent;
 import cern.jdve.event.DataSetPointsSelectionEvent;
 import cern.jdve.event.DataSourceEvent;
 import cern.jdve.event.PointsSelectionEvent;
 import cern.jdve.event.PointsSelectionListener;
-import cern.jdve.graphic.ChartAnnotation;
-import cern.jdve.graphic.DataIndicator;
 import cern.jdve.interactor.CursorInteractor;
 import cern.jdve.utils.DataRange;
 import cern.jdve.utils.DataWindow;
@@ -858,7 +858,7 @@ public class Chart extends JComponent {
      * which the interactors listen. Its margins, between its insets and the plot rectangle, are
      * computed from the scales unless they are fixed.
      */
-    public class Area extends JComponent implements cern.jdve.event.AxisListener {
+    public class Area extends JComponent implements AxisListener {
         private static final long serialVersionUID = 4406474599010826393L;
 
         final Insets insets = new Insets(5, 5, 5, 5);
@@ -882,7 +882,6 @@ public class Chart extends JComponent {
             style.setFillOn(false);
             style.setStrokeOn(false);
             layout = new ChartAreaLayout(Chart.this, this);
-            enableEvents(java.awt.AWTEvent.MOUSE_EVENT_MASK);
         }
 
         /**
@@ -936,8 +935,8 @@ public class Chart extends JComponent {
             return space;
         }
 
-        public void axisChanged(cern.jdve.event.AxisEvent evt) {
-            if (evt.getType() == cern.jdve.event.AxisEvent.TRANSFORMER_CHANGED) {
+        public void axisChanged(AxisEvent evt) {
+            if (evt.getType() == AxisEvent.TRANSFORMER_CHANGED) {
                 // a new transformer (a log axis) validates the range in its own way
                 updateRanges();
             }
