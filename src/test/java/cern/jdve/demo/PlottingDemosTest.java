@@ -14,6 +14,7 @@ import cern.jdve.data.DataSet3D;
 import cern.jdve.graphic.ColorPalette;
 import cern.jdve.renderer.ContourChartRenderer;
 import cern.jdve.utils.DataPoint;
+import cern.jdve.utils.DataRange;
 import cern.jdve.utils.DoubleArray;
 
 import java.awt.Color;
@@ -210,13 +211,23 @@ class PlottingDemosTest {
         assertEquals(3, chart.getLegend().getComponentCount());
     }
 
-    /** Whether most of the column at x, from 0 to y, has the colour (the polyline may cross it). */
+    /**
+     * Whether most of one of three columns about x, from the bars' base to y, has the colour: the
+     * polyline or its marker may cross a column, but a steep line crosses only one of them.
+     */
     private boolean isBar(Chart chart, double x, double y, int rgb) {
-        int n = 0;
-        for (int k = 1; k < 10; k++) {
-            n += rgb(chart, 0, x, y * k / 10) == rgb ? 1 : 0;
+        DataRange range = chart.getYAxis().getVisibleRange();
+        double base = Math.max(range.getMin(), Math.min(range.getMax(), 0));
+        for (int column = -1; column <= 1; column++) {
+            int n = 0;
+            for (int k = 1; k < 10; k++) {
+                n += rgb(chart, 0, x + column * 0.08, base + (y - base) * k / 10) == rgb ? 1 : 0;
+            }
+            if (Math.abs(y - base) < 0.1 || n > 4) {
+                return true;
+            }
         }
-        return Math.abs(y) < 0.1 || n > 4;
+        return false;
     }
 
     @Test
