@@ -154,7 +154,7 @@ public class RemovePointInteractor extends EditInteractor{
 	private boolean isDeletePointsEvent(KeyEvent evt){
 		// Delete is honoured only while the chart's window holds focus and something is selected.
 		if (evt.getKeyCode() == KeyEvent.VK_DELETE 
-				&& SwingUtilities.getWindowAncestor(getChart()).isFocusOwner() 
+				&& SwingUtilities.getWindowAncestor(getChart()).isFocused() 
 				&& getSelectedPointsCount() > 0)
 			return true;
 		else

@@ -410,9 +410,9 @@ public class ZoomInteractor extends SelectedAreaInteractor {
 			setCursor(zoomInCursor);
 			setInOperation(true);
 			initRect(evt.getPoint());
-			drawSelectionRect();
+			drawSelectionRect(drawingColor);
 		} else if (isEndZoomInEvent(evt)) {
-			drawSelectionRect();
+			drawSelectionRect(drawingColor);
 			zoomIn();
 			setCursor(null);
 			setInOperation(false);

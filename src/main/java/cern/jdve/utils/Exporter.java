@@ -94,7 +94,7 @@ public class Exporter extends JFileChooser {
 			try {
 				// The file extension picks the format: csv writes the data sources, eps uses the
 				// vector path, and any other extension becomes an ImageFormat constant by its
-				// upper-case name.
+				// upper-case name, jpeg standing for JPG.
 				if ("csv".equals(IOUtils.getExtension(file))) {
 					IOUtils.toCSV(dataSources, file);
 				}
@@ -108,7 +108,7 @@ public class Exporter extends JFileChooser {
 					IOUtils.toImage(
 						component,
 						file,
-						IOUtils.ImageFormat.valueOf(IOUtils.getExtension(file).toUpperCase()));
+						IOUtils.ImageFormat.valueOf(IOUtils.getExtension(file).toUpperCase().replace("JPEG", "JPG")));
 				}
 			}
 			catch (IOException e) {

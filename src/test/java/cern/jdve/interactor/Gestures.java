@@ -26,18 +26,26 @@ final class Gestures {
      * and whose graphics paint into an image, for the rubber bands the interactors draw; then lays
      * the host out.
      */
-    static JPanel host(Component content, int width, int height) {
-        final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        JPanel host = new JPanel(new BorderLayout()) {
-            @Override
-            public Graphics getGraphics() {
-                return image.createGraphics();
-            }
-        };
+    static Host host(Component content, int width, int height) {
+        Host host = new Host(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB));
         host.add(content);
         host.addNotify();
         TestCharts.paint(host, width, height);
         return host;
+    }
+
+    static final class Host extends JPanel {
+        final BufferedImage image;
+
+        Host(BufferedImage image) {
+            super(new BorderLayout());
+            this.image = image;
+        }
+
+        @Override
+        public Graphics getGraphics() {
+            return image.createGraphics();
+        }
     }
 
     static void mouse(Component c, int id, Point p, int button, int modifiersEx) {

@@ -1,5 +1,6 @@
 package cern.jdve.interactor;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -81,6 +82,19 @@ class NavigationTest {
                 InputEvent.BUTTON1_DOWN_MASK | InputEvent.BUTTON3_DOWN_MASK);
         assertEquals(x0, chart.getXAxis().getVisibleRange());
         assertEquals(y0, chart.getYAxis().getVisibleRange());
+    }
+
+    @Test
+    void aDragTooSmallToZoomLeavesNoBoxDrawn() {
+        Chart chart = new Chart();
+        chart.setDataSet(sine());
+        chart.addInteractor(new ZoomInteractor());
+        Gestures.Host host = Gestures.host(chart, 500, 300);
+        Rectangle plot = chart.getArea().getPlotRect();
+        int[] before = host.image.getRGB(0, 0, 500, 300, null, 0, 500);
+        Point a = new Point(plot.x + 40, plot.y + 30);
+        Gestures.drag(chart.getArea(), a, new Point(a.x + 8, a.y + 8), 0);
+        assertArrayEquals(before, host.image.getRGB(0, 0, 500, 300, null, 0, 500));
     }
 
     @Test

@@ -19,6 +19,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
+import javax.swing.filechooser.FileFilter;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -43,6 +45,30 @@ class ExportTest {
         String text = new String(Files.readAllBytes(eps.toPath()), "US-ASCII");
         assertTrue(text.startsWith("%!PS-Adobe-3.0 EPSF-3.0"));
         assertTrue(text.contains("%%BoundingBox: 0 0 320 210"));
+    }
+
+    @Test
+    void aJpegNameUnderTheCombinedImageFilterWritesAJpegImage(@TempDir Path dir) throws Exception {
+        Chart chart = new Chart();
+        chart.setDataSet(new DefaultDataSet("DS", new double[] {1, 3, 2, 5, 4}));
+        TestCharts.layout(chart, 320, 210);
+        Exporter exporter = new Exporter(chart) {
+            @Override
+            public int showExportDialog() {
+                return APPROVE_OPTION;
+            }
+        };
+        for (FileFilter filter : exporter.getChoosableFileFilters()) {
+            if (filter instanceof FileNameExtensionFilter) {
+                exporter.setFileFilter(filter);
+            }
+        }
+        File file = dir.resolve("chart.jpeg").toFile();
+        exporter.setSelectedFile(file);
+        exporter.export();
+        BufferedImage image = ImageIO.read(file);
+        assertEquals(320, image.getWidth());
+        assertEquals(210, image.getHeight());
     }
 
     @Test
