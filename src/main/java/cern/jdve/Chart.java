@@ -393,9 +393,10 @@ public class Chart extends JComponent {
         if (old == renderer) {
             return;
         }
+        int yAxisIndex = old.getYAxisIndex();
         renderers.set(index, renderer);
         old.setChart(null, 0);
-        renderer.setChart(this, old.getYAxisIndex());
+        renderer.setChart(this, yAxisIndex);
     }
 
     public ChartRenderer getRenderer(int index) {
