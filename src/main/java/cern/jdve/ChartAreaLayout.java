@@ -63,8 +63,8 @@ class ChartAreaLayout {
             xMax = xAxis.getMax();
 
             // Places the margin so the Y scale lands on the crossing value inside the x range. A
-            // crossing equal to xMax makes the divisor zero.
-            margin = (int) ((drawRect.width * (crossingValue - xMin) +
+            // crossing equal to xMax would make the divisor zero, so it leaves the margin at zero.
+            margin = crossingValue == xMax ? 0 : (int) ((drawRect.width * (crossingValue - xMin) +
                     (inset - yScaleWidth) * (xMax - xMin) +
                     xLabelWidth / 2 * (xMin - crossingValue)) /
                     (crossingValue - xMax));
