@@ -500,9 +500,9 @@ public class EditionManager {
 				gr.add((AbstractButton)btnChangePoints[2]);
 			}
 
-			// The tool bar is built with edition switched off, even if a DataSet is currently
+			// The tool bar is built with edition switched on only if a DataSet is currently
 			// being edited.
-			setEditionEnabledImpl(false);
+			setEditionEnabledImpl(this.editedDataSet != null);
 		}
 	}
 
