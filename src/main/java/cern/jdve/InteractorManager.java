@@ -302,7 +302,7 @@ class InteractorManager implements MouseListener, MouseMotionListener, KeyEventD
 		if(setInteractorCursor)
 		{
 			// the first interactor providing a cursor wins
-			for(int i = 0; i < interactors.size(); i++)
+			for(int i = 0; i < getInteractorsCount(); i++)
 			{
 				Cursor cursor = interactors.get(i).getCursor();
 				if(cursor != null)
