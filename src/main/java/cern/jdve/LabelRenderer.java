@@ -281,7 +281,7 @@ public class LabelRenderer implements SwingConstants
         {
             // yPos moves down to the baseline of this line; the (int) cast applies only to the
             // ascent.
-            yPos += (int) layouts[i].getAscent() + layouts[i].getDescent();
+            yPos += (int) layouts[i].getAscent();
 
             layouts[i].draw(g2,
                     computeXTextShift(size.width, (int)layouts[i].getAdvance()), yPos);
@@ -437,7 +437,7 @@ public class LabelRenderer implements SwingConstants
                     return totalSize.width - (int) (size.height * Math.cos(Math.toRadians(absoluteRotation - 90)));
 
                 case CENTER:
-                    return (int) (size.height * Math.sin(Math.toRadians(120 - absoluteRotation)));
+                    return totalSize.width / 2 - (int) (size.height * Math.cos(Math.toRadians(absoluteRotation - 90)));
 
                 default:
                     throw new IllegalArgumentException("Incorrect label alignment!");
