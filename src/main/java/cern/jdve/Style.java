@@ -179,9 +179,10 @@ public class Style {
     }
 
     public void setFillOn(boolean fillOn) {
+        final boolean oldFillOn = this.fillOn;
         this.fillOn = fillOn;
-        // With old value false, PropertyChangeSupport fires only when the new value is true.
-        propertyChangeSupport.firePropertyChange(PROPERTY_FILL_ON, false, fillOn);
+        // PropertyChangeSupport fires only when the value actually changes.
+        propertyChangeSupport.firePropertyChange(PROPERTY_FILL_ON, oldFillOn, fillOn);
     }
 
 
@@ -210,8 +211,9 @@ public class Style {
     }
 
     public void setStrokeOn(boolean strokeOn) {
+        final boolean oldStrokeOn = this.strokeOn;
         this.strokeOn = strokeOn;
-        propertyChangeSupport.firePropertyChange(PROPERTY_STROKE_ON, false, strokeOn);
+        propertyChangeSupport.firePropertyChange(PROPERTY_STROKE_ON, oldStrokeOn, strokeOn);
     }
 
 
@@ -297,12 +299,13 @@ public class Style {
         } else {
             // Hatching is clipped to the rectangle intersected with the current clip, and the
             // caller's clip is restored afterwards.
-            final Area defaultClip = new Area(g2.getClip());
+            final Shape oldClip = g2.getClip();
+            final Area defaultClip = new Area(oldClip != null ? oldClip : new Rectangle(x, y, width, height));
             final Area clip = new Area(new Rectangle(x, y, width, height));
             clip.intersect(defaultClip);
             g2.setClip(clip);
             drawHatching(g2, x, y, x + width, y + height);
-            g2.setClip(defaultClip);
+            g2.setClip(oldClip);
         }
         g2.setColor(color);
     }
@@ -319,10 +322,11 @@ public class Style {
             g2.fillPolygon(x, y, n);
         } else {
             //WARNING stroke miesa
-            final Area defaultClip = new Area(g2.getClip());
+            final Shape oldClip = g2.getClip();
+            final Area defaultClip = new Area(oldClip != null ? oldClip : new Polygon(x, y, n));
             // Hatching spans the union of the current clip bounds and the polygon bounds. The
-            // polygon is intersected with the old clip only when it reaches above or below it
-            // vertically.
+            // polygon is intersected with the old clip whenever its bounds reach outside the
+            // clip bounds.
             final Rectangle2D box = defaultClip.getBounds2D();
             final int minx1 = (int) box.getMinX();
             final int maxx1 = (int) box.getMaxX();
@@ -334,7 +338,7 @@ public class Style {
             final int maxy2 = (int) newClipBounds.getMaxY();
             final int minx2 = (int) newClipBounds.getMinX();
             final int maxx2 = (int) newClipBounds.getMaxX();
-            if ((miny1 > miny2) || (maxy1 < maxy2)) {
+            if ((miny1 > miny2) || (maxy1 < maxy2) || (minx1 > minx2) || (maxx1 < maxx2)) {
                 Area clip = new Area(new Area(newclip));
                 clip.intersect(defaultClip);
                 newclip = clip;
@@ -345,7 +349,7 @@ public class Style {
                     Math.min(miny1, miny2),
                     Math.max(maxx1, maxx2),
                     Math.max(maxy1, maxy2));
-            g2.setClip(defaultClip);
+            g2.setClip(oldClip);
         }
         g2.setColor(color);
     }
@@ -370,16 +374,19 @@ public class Style {
             diff = (maxy - miny) / 2;
             center = miny + diff;
 
-            // Used for angles that are not a multiple of 90. Dividing the spacing by cos gives the
+            // Used for angles that are not a multiple of 90. Dividing the spacing by sin gives the
             // horizontal step: at 45° with spacing 5, 5 / 0.707 truncates to 7. Each line reaches
             // ±dy around the centre, so it crosses the whole box height.
             if ((hatchAngle % 180 != 0) && ((hatchAngle + 90) % 180 != 0)) {
                 //obilny kod na kreslenie sikmeho sraffovania
-                sin = Math.sin(Math.PI * hatchAngle / 180);
-                cos = Math.cos(Math.PI * hatchAngle / 180);
-                step1 = (int) (hatchSpacing / cos);
-                dx = (int) (diff / cos);
-                dy = (int) (diff / sin);
+                // Lines at a and a + 180 are the same; taking the angle into (0, 180) keeps sin
+                // positive, so the step is positive for negative angles too (e.g. -30).
+                final int angle = ((hatchAngle % 180) + 180) % 180;
+                sin = Math.sin(Math.PI * angle / 180);
+                cos = Math.cos(Math.PI * angle / 180);
+                step1 = (int) (hatchSpacing / sin);
+                dx = (int) (diff / sin);
+                dy = (int) (diff / cos);
                 for (i = minx - dx; i < maxx + dx; i += step1) {
                     x1 = i - dx;
                     x2 = i + dx;
@@ -464,14 +471,15 @@ public class Style {
             g2.fillOval(x, y, width, height);
             g2.setColor(color);
         } else {
-            final Area defaultClip = new Area(g2.getClip());
+            final Shape oldClip = g2.getClip();
+            final Area defaultClip = new Area(oldClip != null ? oldClip : new Ellipse2D.Double(x, y, width, height));
             // The clip is the ellipse intersected with the existing clip, and the original clip is
             // restored after hatching.
             final Area clip = new Area(new Ellipse2D.Double(x, y, width, height));
             clip.intersect(defaultClip);
             g2.setClip(clip);
             drawHatching(g2, x, y, x + width, y + height);
-            g2.setClip(defaultClip);
+            g2.setClip(oldClip);
         }
         g2.setColor(color);
     }
