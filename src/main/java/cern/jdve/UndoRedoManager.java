@@ -571,7 +571,9 @@ public class UndoRedoManager {
         public boolean equals(Object obj) {
             if (obj instanceof DataSetSnapshot) {
                 if (((DataSetSnapshot) obj).getDataSet() == dataSet) {
-                    if (areEqual(((DataSetSnapshot) obj).getDataSet(), points)) {
+                    if (obj instanceof DefaultDataSetSnapshot
+                            ? points.equals(((DefaultDataSetSnapshot) obj).points)
+                            : areEqual(((DataSetSnapshot) obj).getDataSet(), points)) {
                         return true;
                     }
                 }
