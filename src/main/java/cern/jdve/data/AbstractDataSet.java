@@ -22,7 +22,7 @@ public abstract class AbstractDataSet implements DataSet, Cloneable {
 	 * Listener storage is Swing's EventListenerList, which keeps listeners as alternating (class,
 	 * instance) pairs in one flat array.
 	 */
-	private final EventListenerList listenerList = new EventListenerList();
+	private EventListenerList listenerList = new EventListenerList();
 	protected DataRange xRange = null;
 	protected DataRange yRange = null;
 
@@ -40,7 +40,7 @@ public abstract class AbstractDataSet implements DataSet, Cloneable {
      * All named properties live in this map, including name, editable flag, undefined marker and
      * edition hint; every read and write holds the instance lock.
      */
-    private final Map<String, Object> properties = new HashMap<String, Object>();
+    private Map<String, Object> properties = new HashMap<String, Object>();
 	/**
 	 * Set to false whenever the data changes; getXRange and getYRange then recompute both ranges
 	 * lazily on the next call.
@@ -734,8 +734,10 @@ public abstract class AbstractDataSet implements DataSet, Cloneable {
     @Override
 	public Object clone() throws CloneNotSupportedException {
 		AbstractDataSet ads = (AbstractDataSet) super.clone();
-        // super.clone shares the final properties map and listener list with the original; this
-        // line writes the name into that shared map.
+        ads.listenerList = new EventListenerList();
+        ads.properties = new HashMap<String, Object>();
+        // The clone has its own properties map and listener list; this line writes the name into
+        // the clone's map.
         ads.setName(getName());
         ads.xRange = new DataRange(xRange);
 		ads.yRange = new DataRange(yRange);
@@ -747,8 +749,7 @@ public abstract class AbstractDataSet implements DataSet, Cloneable {
 		// clone listeners
         DataSetListener[] listeners = listenerList.getListeners(DataSetListener.class);
 		for (int i = 0; i < listeners.length; i++) {
-			// The clone's listenerList is the same final object as the original's, so each
-			// listener ends up added twice to the list both data sets share.
+			// Each listener is added once to the clone's own listener list.
 			ads.listenerList.add(DataSetListener.class, listeners[i]);
 		}
 
