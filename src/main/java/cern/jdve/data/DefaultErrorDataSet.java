@@ -85,8 +85,8 @@ public class DefaultErrorDataSet extends AbstractErrorDataSet implements
 		double[] NULL_VECTOR = new double[xValues.length];
 
 		points = new DoublePoints(xValues, yValues);
-		xErrors = new DoublePoints(NULL_VECTOR, NULL_VECTOR);
-		yErrors = new DoublePoints(NULL_VECTOR, NULL_VECTOR);
+		xErrors = new DoublePoints(NULL_VECTOR, new double[xValues.length]);
+		yErrors = new DoublePoints(new double[xValues.length], new double[xValues.length]);
 		setErrorType(ErrorType.XY);
 	}
 
@@ -116,8 +116,8 @@ public class DefaultErrorDataSet extends AbstractErrorDataSet implements
 
 		points = new DoublePoints(xValues, yValues);
 		double[] NULL_VECTOR = new double[xValues.length];
-		xErrors = new DoublePoints(NULL_VECTOR, NULL_VECTOR);
-		yErrors = new DoublePoints(NULL_VECTOR, NULL_VECTOR);
+		xErrors = new DoublePoints(NULL_VECTOR, new double[xValues.length]);
+		yErrors = new DoublePoints(new double[xValues.length], new double[xValues.length]);
 		setErrorType(ErrorType.XY);
 	}
 
@@ -159,10 +159,10 @@ public class DefaultErrorDataSet extends AbstractErrorDataSet implements
 		AssertUtils.equalDoubleArrays(xValues, dy);
 
 		points = new DoublePoints(xValues, yValues);
-		// The same array fills both slots, so the positive and negative errors of each point are
-		// equal.
-		xErrors = new DoublePoints(dx, dx);
-		yErrors = new DoublePoints(dy, dy);
+		// Both slots start with the same values, so the positive and negative errors of each point
+		// are equal; the negative ones are a copy, which a later set may change on its own.
+		xErrors = new DoublePoints(dx, dx.clone());
+		yErrors = new DoublePoints(dy, dy.clone());
 
 		super.setErrorType(ErrorType.XY);
 	}
@@ -409,8 +409,8 @@ public class DefaultErrorDataSet extends AbstractErrorDataSet implements
 			// points.
 			ensureCapacity();
 			points.set(index, xNew, yNew);
-			xErrors.set(index, dxNewPositive, -dxNewPositive);
-			yErrors.set(index, dyNewPositive, -dyNewNegative);
+			xErrors.set(index, dxNewPositive, dxNewPositive);
+			yErrors.set(index, dyNewPositive, dyNewNegative);
 
 			// Any edit invalidates the cached limits; updateRange then takes the new point into
 			// account.
@@ -438,8 +438,8 @@ public class DefaultErrorDataSet extends AbstractErrorDataSet implements
 
 			ensureCapacity();
 			points.set(index, xNew, yNew);
-			xErrors.set(index, dx, -dx);
-			yErrors.set(index, dy, -dy);
+			xErrors.set(index, dx, dx);
+			yErrors.set(index, dy, dy);
 
 			super.setLimitsValid(false);
 			updateRange(xNew, yNew);
