@@ -93,7 +93,8 @@ public class HistogramDataSet extends AbstractDataSet {
 			// shared edge of two bins into the higher bin.
 			for (int i = binCount - 1; i >= 0; i--) {
 				double binMiddle = (xValues.get(i)).doubleValue();
-				if (value >= binMiddle - halfBinWidth && value <= binMiddle + halfBinWidth) {
+				if ((value >= binMiddle - halfBinWidth || i == 0 && value >= min)
+						&& (value <= binMiddle + halfBinWidth || i == binCount - 1 && value <= range.getMax())) {
 					yValues.set(i, (yValues.get(i)).doubleValue() + 1);
 					String label = sourceDataSet.getDataLabel(index);
 					// The labels of counted points are joined per bin, each followed by a newline.
