@@ -44,7 +44,7 @@ public class MountainDataSource extends DefaultDataSource {
 	 */
 	double yOffset = 1.0;
 
-	/** Cached y range over all data sets; reset when a data set is added. */
+	/** Cached y range over all data sets; reset when a data set is added or the sets are recast. */
 	DataRange impliedYRange = null;
 
 	/* ======================================================= */
@@ -145,7 +145,7 @@ public class MountainDataSource extends DefaultDataSource {
 		
 		// Keeps the insert position within the limit. With a limit of 3 and three sets, index 0 is
 		// removed and the new set goes to index 2, the end of the list.
-		if (addindex > (maxDataSetsCnt - 1)) {
+		if (isDataSetsLimitDefined() && addindex > (maxDataSetsCnt - 1)) {
 			addindex = (maxDataSetsCnt - 1);
 		}
 		if (addindex < 0) {
@@ -158,7 +158,7 @@ public class MountainDataSource extends DefaultDataSource {
 				&& getDataSetsCount() == maxDataSetsCnt) {
 			super.removeDataSet(removeindex);
 			doRecast = true;
-		} else if (getDataSetsCount() < maxDataSetsCnt) {
+		} else if (getDataSetsCount() < maxDataSetsCnt || addindex < getDataSetsCount()) {
 			doRecast = true;
 		}
 
@@ -269,7 +269,10 @@ public class MountainDataSource extends DefaultDataSource {
 	@Override
 	public DataRange getYRange() {
 		
-		// The range is computed once and cached until addDataSet clears it.
+		// The range is computed once and cached until an add or a recast clears it.
+		if (dataSets.isEmpty()) {
+			return super.getYRange();
+		}
 		if (impliedYRange == null) {
 			
 			// This assumes at least one data set. The wrapped sets already carry their layer
@@ -362,6 +365,7 @@ public class MountainDataSource extends DefaultDataSource {
 			mDataSets[i].setIndex(i);
 		}
 
+		impliedYRange = null;
 		super.setDataSets(mDataSets);
 		
 	}
@@ -384,6 +388,7 @@ public class MountainDataSource extends DefaultDataSource {
 			// Removes the tail [maxCount, count). For example, 5 sets with a maximum of 3 lose
 			// indices 3 and 4. A non-positive value removes nothing.
 			dataSets.subList(fromindex, toindex).clear();
+			impliedYRange = null;
 			fireDataSourceEvent(new DataSourceEvent(this, 2,
 					fromindex, toindex, null));
 		}
@@ -450,6 +455,7 @@ public class MountainDataSource extends DefaultDataSource {
 	 */
 	private void recastDataSets() {
 
+		impliedYRange = null;
 		final DataSet[] dataSets = getDataSets();
 		for (int i = 0; i < dataSets.length; i++) {
 			if (dataSets[i] instanceof MountainDataSet) {
