@@ -112,13 +112,15 @@ public class MountainDataSourceContour extends DefaultDataSource {
 	public void setDataSets(DataSet[] dataSets) {
 		AssertUtils.notNull("data sets", dataSets);
 		// the first data set creates the mountain data when there is none yet
+		int start = 0;
 		if (mountainData == null && dataSets.length > 0) {
 			mountainData = new MountainDataSet3D(dataSets[0].getName(), dataSets[0]);
+			start = 1;
 		}
-		for (int i = 1; i < dataSets.length; i++) {
+		for (int i = start; i < dataSets.length; i++) {
 			mountainData.add(dataSets[i]);
 		}
-		int idx = mountainData.getXDataCount();
+		int idx = mountainData == null ? 0 : mountainData.getXDataCount();
 		fireDataSourceEvent(new DataSourceEvent(this,
 				1, idx, idx));
 
@@ -141,7 +143,7 @@ public class MountainDataSourceContour extends DefaultDataSource {
 	public void setMaxDataSetsCnt(int maxCount) {
 		maxDSC = maxCount;
 
-		if (isDataSetsLimitDefined() && getDataSetsCount() > maxCount) {
+		if (isDataSetsLimitDefined() && mountainData != null && mountainData.getYDataCount() > maxCount) {
 			mountainData.setMaxDataSetsCnt(maxCount);
 			fireDataSourceEvent(new DataSourceEvent(this,
 					2, 0, 1, null));
@@ -376,10 +378,13 @@ public class MountainDataSourceContour extends DefaultDataSource {
 		}
 
 		public void setMaxDataSetsCnt(int maxCount) {
-			if (MountainDataSourceContour.this.getDataSetsCount() > maxCount) {
-				int remove = MountainDataSourceContour.this.getDataSetsCount() - maxCount;
+			if (localDataSets.size() > maxCount) {
+				int remove = localDataSets.size() - maxCount;
 
-				mountainData.remove(0, remove);
+				for (int i = 0; i < remove; i++) {
+					localDataSets.remove(0);
+				}
+				localXValues = localYValues = localZValues = null;
 			}
 			maxDSC = maxCount;
 
