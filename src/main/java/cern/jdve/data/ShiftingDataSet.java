@@ -184,7 +184,7 @@ public class ShiftingDataSet extends DefaultDataSet {
      * @param count the number of values to use
      */
     public void set( double[] xValues, double[] yValues, int count ) {
-        super.clear();
+        clear();
         double[] x = new double[count];
         double[] y = new double[count];
         // Copies only the first count values, and throws if count exceeds either array's length.
@@ -208,7 +208,7 @@ public class ShiftingDataSet extends DefaultDataSet {
      * @throws IllegalArgumentException if arrays are not of equal length
      */
     public void set( double[] xValues, double[] yValues ) {
-        super.clear();
+        clear();
         boolean isAdjusting = isAdjusting();
         if ( !isAdjusting ){
             setAdjusting( true );
