@@ -490,8 +490,8 @@ public class DataIndicator extends ChartDecoration {
 
       // Display y grows downward, so the range minimum maps to the larger y1 and the maximum to
       // y2. The test assumes y2 <= y1.
-      if ((y1 > plotRect.y + plotRect.height) ||
-          (y2 < plotRect.y)) {
+      if ((y2 > plotRect.y + plotRect.height) ||
+          (y1 < plotRect.y)) {
         return false;
       }
 
