@@ -46,9 +46,10 @@ public class GrayscalePalette extends AbstractColorPalette {
     // Normalises the value to [0, 1] between min and max. For example, min 0, max 10 and value 5
     // give index floor(0.5 * 255) = 127.
     double colorIndex = (value - min) / (max - min);
-    // Only values in [min, max] give an index in 0..255. Values outside that range, or min equal
-    // to max, do not produce a valid table index.
-    return COLORS_TABLE[(int) Math.floor(colorIndex * 255)];
+    // Only values in [min, max] give an index in 0..255. Indices outside that range are clamped
+    // to the end colors of the table.
+    int index = (int) Math.floor(colorIndex * 255);
+    return COLORS_TABLE[Math.max(0, Math.min(COLORS_TABLE.length - 1, index))];
   }
 
 }
