@@ -193,7 +193,7 @@ public class AddPointInteractor extends EditInteractor
 		if(indices[0] == -1 && indices[1] == -1) {
 			if(canAdd(editedDataSet, 0, true)) {
 				p.set(0, 0);
-				newPointIndex = 0;
+				newPointIndex = editedDataSet.getDataCount();
 				insert = false;
 			}
 			else {
