@@ -70,8 +70,6 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 /**
  * This interactor allows points in editable data set to be moved around.
@@ -120,6 +118,10 @@ public class ChangePointInteractor extends EditInteractor {
 
 	// Point grabbed by the mouse when dragging started
 	private DisplayPoint draggedPoint;
+
+	// Data delta typed in the dialog; while set it is used on write-back instead of the
+	// grabbed point's delta
+	private DoublePoint typedDelta;
 
 	// **********************************************************************
 	// CONSTRUCTORS
@@ -309,9 +311,10 @@ public class ChangePointInteractor extends EditInteractor {
 			((AbstractDataSet) editedDataSet).setAdjusting(true);
 		}
 
-		// One data delta from the grabbed point is applied to every selected point. Unselected
-		// points that a strategy moved use their own display offset instead.
-		final DoublePoint draggedPointDelta = computeDraggedPointDelta();
+		// One data delta, from the grabbed point or typed in the dialog, is applied to every
+		// selected point. Unselected points that a strategy moved use their own display offset
+		// instead.
+		final DoublePoint draggedPointDelta = typedDelta != null ? typedDelta : computeDraggedPointDelta();
 
 		for (final DisplayPoint p : editedPoints) {
 			updatePoint(editedDataSet, editedRenderer, p, editionHint, draggedPointDelta);
@@ -1070,8 +1073,8 @@ public class ChangePointInteractor extends EditInteractor {
 			 * Radio buttons
 			 */
 			btnSet = new JRadioButton("Set point");
-			btnSet.addChangeListener(new ChangeListener() {
-				public void stateChanged(ChangeEvent evt) {
+			btnSet.addItemListener(new ItemListener() {
+				public void itemStateChanged(ItemEvent evt) {
 					if (btnSet.isSelected()) {
 						lblX.setText("New X");
 						lblY.setText("New Y");
@@ -1085,8 +1088,8 @@ public class ChangePointInteractor extends EditInteractor {
 			});
 
 			btnShift = new JRadioButton("Shift point(s)");
-			btnShift.addChangeListener(new ChangeListener() {
-				public void stateChanged(ChangeEvent evt) {
+			btnShift.addItemListener(new ItemListener() {
+				public void itemStateChanged(ItemEvent evt) {
 					if (btnShift.isSelected()) {
 						lblX.setText("Delta X");
 						lblY.setText("Delta Y");
@@ -1200,11 +1203,11 @@ public class ChangePointInteractor extends EditInteractor {
 				displayPoint.synchronizeWithData();
 			} else {
 				// Shift for the default strategy sorts points so that the one furthest in the move
-				// direction goes first. For negative X the descending order is used. Each point is
+				// direction goes first. For negative X the ascending order is used. Each point is
 				// checked alone and skipped if rejected.
 				if (changeStrategy != ChangePointInteractor.this.FIT_STRATEGY) {
 					if (x < 0D) {
-						// Sorting points with descending comparator
+						// Sorting points with ascending comparator
 						Arrays.sort(selectedPoints, new DisplayPointsComparator(true));
 					} else {
 						Arrays.sort(selectedPoints, new DisplayPointsComparator(false));
@@ -1222,7 +1225,12 @@ public class ChangePointInteractor extends EditInteractor {
 					// The fit strategy reuses the drag path: the numeric delta moves points on the
 					// drag pane, and the result is then written back as on a mouse release.
 					movePoints(selectedPoints, x, y);
-					synchronizedPointsWithDisplay(getPointsToSynchronize());
+					typedDelta = new DoublePoint(x, y);
+					try {
+						synchronizedPointsWithDisplay(getPointsToSynchronize());
+					} finally {
+						typedDelta = null;
+					}
 				}
 			}
 
