@@ -104,10 +104,14 @@ public class DataRangePickerInteractor extends SelectedAreaInteractor {
 		selectionRect.width = Math.abs(newPoint.x - selectionStartPoint.x);
 		if (newPoint.x < selectionStartPoint.x) {
 			selectionRect.x = newPoint.x;
+		} else {
+			selectionRect.x = selectionStartPoint.x;
 		}
 		selectionRect.height = Math.abs(newPoint.y - selectionStartPoint.y);
 		if (newPoint.y < selectionStartPoint.y) {
 			selectionRect.y = newPoint.y;
+		} else {
+			selectionRect.y = selectionStartPoint.y;
 		}
 		return selectionRect;
 	}
