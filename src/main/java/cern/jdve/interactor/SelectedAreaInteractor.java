@@ -96,12 +96,10 @@ public abstract class SelectedAreaInteractor extends ChartInteractor{
 		// of or above the anchor; e.g. anchor (100,50) and point (80,70) give x=80, width=20,
 		// height=20.
 		rect.width = Math.abs(diffWidth);
-		if (newPoint.x < this.firstPoint.x)
-			rect.x = newPoint.x;
+		rect.x = Math.min(newPoint.x, this.firstPoint.x);
 				
 		rect.height = Math.abs(newPoint.y - this.firstPoint.y);
-		if (newPoint.y < this.firstPoint.y)
-			rect.y = newPoint.y;
+		rect.y = Math.min(newPoint.y, this.firstPoint.y);
 		
 		return rect;
 	}
