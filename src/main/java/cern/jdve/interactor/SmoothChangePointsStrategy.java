@@ -61,15 +61,15 @@ public class SmoothChangePointsStrategy extends CursorsBoundedChangePointsStrate
 	}
 	
 	private double computeLeftYDelta(DisplayPoint firstSelected, DataRange cursorRange, DataSet ds) {
-		// A negative result is turned into an index by 1 - firstIndex below.
+		// A negative result is turned into an index by -firstIndex - 1 below.
 		int firstIndex = ds.indexOf(cursorRange.getMin());
 		if (firstIndex >= 0) {
 			//simplest case -> the first cursor behind some data point
 			return firstSelected.getY() - ds.getY(firstIndex);
 		}
 		
-		// For a negative result r this gives 1 - r, e.g. -3 becomes 4.
-		firstIndex = 1 - firstIndex;
+		// For a negative result r this gives -r - 1, e.g. -3 becomes 2.
+		firstIndex = -firstIndex - 1;
 		if (firstIndex == 0) {
 			//cursor above the first data point
 			return Math.abs(firstSelected.getY() - ds.getY(0));
@@ -80,8 +80,8 @@ public class SmoothChangePointsStrategy extends CursorsBoundedChangePointsStrate
 		
 		//cursor somewhere between some points in chart so interpolation has to be used
 		Point interpolation = GraphicsUtils.interpolate(cursorRange.getMin(), 
-				ds.getX(firstIndex), ds.getY(firstIndex),
-				ds.getX(firstIndex + 1), ds.getY(firstIndex + 1));
+				ds.getX(firstIndex - 1), ds.getY(firstIndex - 1),
+				ds.getX(firstIndex), ds.getY(firstIndex));
 		
 		return Math.abs(firstSelected.getY() - interpolation.y);		
 	}
@@ -93,7 +93,7 @@ public class SmoothChangePointsStrategy extends CursorsBoundedChangePointsStrate
 			return Math.abs(lastSelected.getY() - ds.getY(lastIndex));
 		}
 		
-		lastIndex = 1 - lastIndex;
+		lastIndex = -lastIndex - 1;
 		if (lastIndex == 0) {
 			//cursor above the firstdata point
 			return Math.abs(lastSelected.getY() - ds.getY(0));
@@ -104,8 +104,8 @@ public class SmoothChangePointsStrategy extends CursorsBoundedChangePointsStrate
 		
 		//cursor somewhere between some points in chart so interpolation has to be used
 		Point interpolation = GraphicsUtils.interpolate(cursorRange.getMax(), 
-				ds.getX(lastIndex), ds.getY(lastIndex),
-				ds.getX(lastIndex + 1), ds.getY(lastIndex + 1));
+				ds.getX(lastIndex - 1), ds.getY(lastIndex - 1),
+				ds.getX(lastIndex), ds.getY(lastIndex));
 		
 		return lastSelected.getY() - interpolation.y;		
 	}
