@@ -461,9 +461,7 @@ public class ZoomInteractor extends SelectedAreaInteractor {
 
 		if (isXZoomAllowed()) {
 			zoomRect.width = Math.abs(newPoint.x - zoomStartPoint.x);
-			if (newPoint.x < zoomStartPoint.x) {
-				zoomRect.x = newPoint.x;
-			}
+			zoomRect.x = Math.min(newPoint.x, zoomStartPoint.x);
 		} else {
 			zoomRect.width = getPlotRect().width;
 			zoomRect.x = getPlotRect().x;
@@ -471,9 +469,7 @@ public class ZoomInteractor extends SelectedAreaInteractor {
 
 		if (isYZoomAllowed()) {
 			zoomRect.height = Math.abs(newPoint.y - zoomStartPoint.y);
-			if (newPoint.y < zoomStartPoint.y) {
-				zoomRect.y = newPoint.y;
-			}
+			zoomRect.y = Math.min(newPoint.y, zoomStartPoint.y);
 		} else {
 			zoomRect.height = getPlotRect().height;
 			zoomRect.y = getPlotRect().y;
