@@ -413,10 +413,10 @@ public class ErrorDataSetRenderer extends ChartRenderer {
             IndexRange xRangeLo = dataset.getIndexWindow(
                     this.dataWindow, true, this.indexWindow).getXRange();
 
-            // If there are no visible points exit immediately
+            // If there are no visible points skip this data set
             if (xRangeLo.getLength() == 0) {
-                // Returning here stops drawing of all remaining data sets, not only this one.
-                return;
+                // Only this data set is skipped; the remaining ones are still drawn.
+                continue;
             }
 
             // Stored in a field because getBarWidth, called later for this data set, reads it.
@@ -975,9 +975,9 @@ public class ErrorDataSetRenderer extends ChartRenderer {
                 }
             } else {
                 RenderingHint hint = getRenderingHint(ds);
-                // This branch and the one below loop over styles.length, which is the whole shared
-                // buffer and can be longer than xPoints.
-                for (int i = 0; i < styles.length; i++) {
+                // This branch loops over xPoints.length; the one below loops over styles.length,
+                // which is the whole shared buffer and can be longer than xPoints.
+                for (int i = 0; i < xPoints.length; i++) {
                     DisplayPoint point = new DisplayPoint(this, ds, min + i,
                             xPoints[i], yPoints[i]);
                     Style pointStyle = hint.getStyle(point, defaultStyle);
@@ -1195,16 +1195,16 @@ public class ErrorDataSetRenderer extends ChartRenderer {
             } else {
                 xPoints[count] = xPoints[i];
                 // A point that breaks the run right after another break carries its own errors,
-                // read here in the opposite slots to the merged case.
+                // read here from the same slots as in the merged case.
                 if (ncount == 0) {
                     mean = yPoints[i];
                     ncount = 1;
-                    min = yPointErrorsNeg[i];
-                    max = yPointErrorsPos[i];
+                    min = yPointErrorsPos[i];
+                    max = yPointErrorsNeg[i];
                 }
                 yPoints[count] = (int) (mean / ncount);
-                yPointErrorsNeg[count] = min;
-                yPointErrorsPos[count] = max;
+                yPointErrorsNeg[count] = max;
+                yPointErrorsPos[count] = min;
 
                 xold = xPoints[i];
                 mean = 0;
@@ -1311,10 +1311,11 @@ public class ErrorDataSetRenderer extends ChartRenderer {
     public int getBarWidth() {
         // Uses the larger of dashSize and minX, so the bar never gets narrower than the dash size
         // times the percentage. Example: minX 20, 70% gives ceil(14.0) = 14 pixels. minX is left
-        // at Integer.MAX_VALUE when there is only one visible point, which makes this product
-        // overflow.
+        // at Integer.MAX_VALUE when there is only one visible point, in which case the dash size
+        // is used.
         return this.dynamicBarWidth ? (int) Math.ceil(Math.max(this.dashSize,
-                this.minX) * this.barWidthPercentage / 100)
+                this.minX == Integer.MAX_VALUE ? this.dashSize : this.minX)
+                * this.barWidthPercentage / 100)
                 : this.barWidth;
     }
 
