@@ -143,7 +143,7 @@ public class PolylineChartRenderer extends ScatterChartRenderer {
         int fromIndex = selectionRange.getMin() - pointsRange.getMin();
         fromIndex = Math.max(fromIndex, 0);
         int toIndex = selectionRange.getMax() - pointsRange.getMin();
-        toIndex = Math.min(toIndex, pointsRange.getLength()); //range.getMax() is included!
+        toIndex = Math.min(toIndex, pointsRange.getLength() - 1); //range.getMax() is included!
         int[] newX = Arrays.copyOfRange(x, fromIndex, toIndex + 1);
         int[] newY = Arrays.copyOfRange(y, fromIndex, toIndex + 1);
 
