@@ -157,7 +157,9 @@ public class LogarithmicStepsDefinition extends StepsDefinition {
 		double value = factor * Math.pow(base, startExponent);
 		final double valueMax = Math.pow(base, startExponent + 1);
 
-		while (value < range.getMax() && value < valueMax) {
+		// A non-positive minimum has no logarithm and no such decade: the steps then start at
+		// base^0 = 1, and the loop below fills that decade.
+		while (range.getMin() > 0.0d && value < range.getMax() && value < valueMax) {
 			subSteps.add(value);
 			value += Math.pow(base, startExponent);
 		}
@@ -187,8 +189,9 @@ public class LogarithmicStepsDefinition extends StepsDefinition {
 		final DecimalFormat format = (DecimalFormat) numberFormat;
 
 		// The integer part of log10(min) picks the format: e.g. min 0.004 gives power -2, so two
-		// fraction digits; below -6 scientific notation is used.
-		final int power = (int) (Math.log(range.getMin()) / Math.log(10) - 1e-9);
+		// fraction digits; below -6 scientific notation is used. A non-positive minimum counts as 1,
+		// where the steps start.
+		final int power = (int) (Math.log(range.getMin() > 0.0d ? range.getMin() : 1.0d) / Math.log(10) - 1e-9);
 		if (power >= 0) {
 			format.applyPattern("#.##");
 		} else if (power > -7) {
