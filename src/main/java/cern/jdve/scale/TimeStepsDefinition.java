@@ -150,6 +150,7 @@ public class TimeStepsDefinition extends StepsDefinition {
 	public void setStartTime(Date startTime) {
 		final long oldStartTime = this.startTime;
 		this.startTime = startTime.getTime();
+		clearLabelsCache();
 
 		firePropertyChange(PROPERTY_START_TIME, new Date(oldStartTime), new Date(this.startTime));
 	}
@@ -161,6 +162,7 @@ public class TimeStepsDefinition extends StepsDefinition {
 	public void setTimeValueUnit(TimeUnit unit) {
 		final TimeUnit oldUnit = this.timeValueUnit;
 		this.timeValueUnit = unit;
+		clearLabelsCache();
 
 		firePropertyChange(PROPERTY_TIME_VALUE_UNIT, oldUnit, this.timeValueUnit);
 	}
@@ -196,9 +198,8 @@ public class TimeStepsDefinition extends StepsDefinition {
 				int subMillis = (int)(value % unitsInMilli);
 				label += String.format(subMillisFormatString, subMillis);
 			}
-			// The cache key is the absolute time in ms, while getCachedLabel is called with the
-			// raw axis value.
-			addLabelToCache(new Double(absTime.getTime()), label);
+			// The cache key is the raw axis value, as used by getCachedLabel.
+			addLabelToCache(new Double(value), label);
 		}
 
 		return label;
@@ -226,6 +227,7 @@ public class TimeStepsDefinition extends StepsDefinition {
 		this.dateFormat = dateFormat;
 		this.autoDateFormat = false;
 		this.shouldPrintSubmillis = false;
+		clearLabelsCache();
 
 		firePropertyChange(PROPERTY_DATE_FORMAT, null, dateFormat);
 	}
@@ -258,6 +260,7 @@ public class TimeStepsDefinition extends StepsDefinition {
 	public void setAutoDateFormat(boolean newValue, TimeZone timeZone) {
 		dateFormat.setTimeZone(timeZone);
 		this.autoDateFormat = newValue;
+		clearLabelsCache();
 
 		firePropertyChange(PROPERTY_AUTO_DATE_FORMAT, null, newValue);
 	}
@@ -417,6 +420,7 @@ public class TimeStepsDefinition extends StepsDefinition {
 	 */
 	private void setupSubStepCount(int newSubStepCount) {
 		this.subStepCount = newSubStepCount;
+		this.subStepUnit = 0.0;
 	}
 
 	/**
@@ -551,8 +555,8 @@ public class TimeStepsDefinition extends StepsDefinition {
 		int stepLabelsWidth = computeTotalStepLabelsWidth(stepsArray);
 		// Grows the unit until the labels fit the plot width; every pass recomputes the steps,
 		// which writes into the shared steps array.
-		while (stepLabelsWidth > plotRectWidth) {
-			unit = getUnit(unitIndex++);
+		while (stepLabelsWidth > plotRectWidth && stepsArray.getSize() > 1) {
+			unit = timeValueUnit.fromMilliseconds(getUnit(unitIndex++));
 			stepsArray = computeStepsArray(unit);
 			stepLabelsWidth = computeTotalStepLabelsWidth(stepsArray);
 		}
@@ -572,8 +576,8 @@ public class TimeStepsDefinition extends StepsDefinition {
 		DoubleArray stepsArray = computeStepsArray(unit);
 		int stepLabelsHeight = computeTotalStepLabelsHeight(stepsArray);
 
-		while (stepLabelsHeight > plotRectHeight) {
-			unit = getUnit(unitIndex++);
+		while (stepLabelsHeight > plotRectHeight && stepsArray.getSize() > 1) {
+			unit = timeValueUnit.fromMilliseconds(getUnit(unitIndex++));
 			stepsArray = computeStepsArray(unit);
 			stepLabelsHeight = computeTotalStepLabelsHeight(stepsArray);
 		}
