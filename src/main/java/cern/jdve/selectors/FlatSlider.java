@@ -271,7 +271,6 @@ public class FlatSlider extends JSlider {
 			super(slider);
 			slider.addMouseMotionListener(this);
 			slider.addMouseListener(this);
-			installUI(slider);
 	    }
 
 		public void mouseDragged(final MouseEvent me) {
