@@ -515,6 +515,8 @@ public class StyleEditor extends JPanel
 			{
 				public void actionPerformed( ActionEvent ae )
 				{
+					if( !styleComboBox.isFocusOwner() )
+						return;
 					// The shape combo creates a new marker from the selected type and carries over
 					// its size and style, so the marker object changes identity on every shape
 					// change. Callers that keep the old reference from getMarker() will not see
@@ -1059,9 +1061,7 @@ public class StyleEditor extends JPanel
 			spaceSlider1.setEnabled( false );
 			lineSlider2.setEnabled( false );
 			spaceSlider2.setEnabled( false );
-			// A dash array shorter than a slider's position leaves that slider at its previous
-			// value instead of resetting it to zero. For example, after loading {8, 4, 2, 6} and
-			// then {8, 4}, the second dash slider still shows 2.
+			// A dash array shorter than a slider's position resets that slider to zero.
 			if( dashArray == null )
 				lineSlider1.setValue( 0 );
 			else
@@ -1078,6 +1078,8 @@ public class StyleEditor extends JPanel
 				else
 					if( dashArray.length > 1 )
 						spaceSlider1.setValue( ( int )dashArray[ 1 ] );
+					else
+						spaceSlider1.setValue( 0 );
 			if( dashArray == null )
 				lineSlider2.setValue( 0 );
 			else
@@ -1086,6 +1088,8 @@ public class StyleEditor extends JPanel
 				else
 					if( dashArray.length > 2 )
 						lineSlider2.setValue( ( int )dashArray[ 2 ] );
+					else
+						lineSlider2.setValue( 0 );
 			if( dashArray == null )
 				spaceSlider2.setValue( 0 );
 			else
@@ -1094,6 +1098,8 @@ public class StyleEditor extends JPanel
 				else
 					if( dashArray.length > 3 )
 						spaceSlider2.setValue( ( int )dashArray[ 3 ] );
+					else
+						spaceSlider2.setValue( 0 );
 			previewer.repaint();
 		}
 
