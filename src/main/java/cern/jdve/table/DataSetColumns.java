@@ -43,7 +43,7 @@ class DataSetColumns {
             // A point whose Y equals the undefined marker is shown empty, so it is locked against
             // editing as well.
             if (dataSet.getUndefValue() != null
-                    && AssertUtils.areEqual(dataSet.getUndefValue(), dataSet.getY(row))) {
+                    && AssertUtils.areEqual(dataSet.getUndefValue(), getY(row))) {
                 return false;
             }
             return true;
