@@ -17,6 +17,8 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
@@ -33,8 +35,6 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 class EditPointsDialog extends JDialog {
 	private static final long serialVersionUID = 8321712918887264645L;
@@ -105,8 +105,8 @@ class EditPointsDialog extends JDialog {
 		tfY.registerKeyboardAction(okAction, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_FOCUSED);
 		if (changePoints) {
 			btnSet = new JRadioButton("Flat Vector");
-			btnSet.addChangeListener(new ChangeListener() {
-				public void stateChanged(ChangeEvent evt) {
+			btnSet.addItemListener(new ItemListener() {
+				public void itemStateChanged(ItemEvent evt) {
 					// Flat Vector needs only a target Y, so the X field is hidden and Y is reset
 					// to 0.
 					if (btnSet.isSelected()) {
@@ -118,8 +118,8 @@ class EditPointsDialog extends JDialog {
 				}
 			});
 			btnShift = new JRadioButton("Bump Vector");
-			btnShift.addChangeListener(new ChangeListener() {
-				public void stateChanged(ChangeEvent evt) {
+			btnShift.addItemListener(new ItemListener() {
+				public void itemStateChanged(ItemEvent evt) {
 					if (btnShift.isSelected()) {
 						lblX.setVisible(true);
 						tfX.setVisible(true);
@@ -212,12 +212,15 @@ class EditPointsDialog extends JDialog {
 			
 			int proceedingIndex = -1;
 			int followingIndex = -1;
-			// When index is 0 and x is not below the first X, both neighbour indices stay at -1,
-			// so neither canAddAfter nor canAddBefore is checked.
+			// When index is 0 and x is not below the first X, the point goes between the first
+			// and second points, so both of them are checked.
 			if (index == 0) {
 				if (x < dataSet.getX(0)) {
 					proceedingIndex = -1;
 					followingIndex = index;
+				} else {
+					proceedingIndex = index;
+					followingIndex = dataSet.getDataCount() > 1 ? index + 1 : -1;
 				}
 			} else if (index == dataSet.getDataCount() - 1) {
 				proceedingIndex = index;
