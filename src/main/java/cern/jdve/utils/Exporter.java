@@ -108,10 +108,10 @@ public class Exporter extends JFileChooser {
 					IOUtils.toImage(
 						component,
 						file,
-						IOUtils.ImageFormat.valueOf(IOUtils.getExtension(file).toUpperCase().replace("JPEG", "JPG")));
+						IOUtils.ImageFormat.valueOf(String.valueOf(IOUtils.getExtension(file)).toUpperCase().replace("JPEG", "JPG")));
 				}
 			}
-			catch (IOException e) {
+			catch (IOException | IllegalArgumentException e) {
 				JOptionPane.showMessageDialog(
 					component,
 					"Export failed!\nError:" + e.getMessage(),
