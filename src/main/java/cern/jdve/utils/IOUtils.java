@@ -97,7 +97,12 @@ public class IOUtils {
      */
     @Deprecated
     public static void toJPEG(Component c, File f) throws IOException {
-        IOUtils.toImage(c, new FileOutputStream(f), ImageFormat.JPG);
+        FileOutputStream fos = new FileOutputStream(f);
+        try {
+            IOUtils.toImage(c, fos, ImageFormat.JPG);
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -305,6 +310,9 @@ public class IOUtils {
           BufferedReader reader = new BufferedReader(new FileReader(csvFile));
           String line = reader.readLine();
 
+          if (line == null)
+            throw new IOException("The specified CSV file is not properly formatted: missing data set names in the first line!");
+
           // Can be more than one field if data sets are stored in one file
           Set dsNamesSet = new LinkedHashSet();
           // Repeated names are removed, and first-seen order is kept, before trimming. Example:
@@ -389,7 +397,7 @@ public class IOUtils {
 
       double prevX = x[0];
       int xCount = 0;
-      int yCount = 0;
+      int yCount = x.length;
 
       // yCount is the length of the first run of equal x values. Example: x = 1,1,1,2,2,2 gives
       // yCount 3, xCount = 6/3 = 2, newX = 1,2 and newY = y[0..2].
