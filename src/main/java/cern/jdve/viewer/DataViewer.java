@@ -26,7 +26,6 @@ import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
-import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 
 /**
@@ -527,16 +526,9 @@ public class DataViewer
          Component[] comps = interactorsToolbar.getComponents ();
          for (int i = 0; i < comps.length; i++)
          {
-            if (comps[i] instanceof JToolBar.Separator)
-            {
-               toolbar.addSeparator ();
-            }
-            else
-            {
-               // A Swing component has one parent, so adding it here takes it out of the chart's
-               // interactors toolbar. uninstallInteractorsToolBar puts it back.
-               toolbar.add (comps[i]);
-            }
+            // A Swing component has one parent, so adding it here takes it out of the chart's
+            // interactors toolbar. uninstallInteractorsToolBar puts it back.
+            toolbar.add (comps[i]);
             interactorsToolbarComps.add (comps[i]);
          }
       }
