@@ -112,10 +112,9 @@ class Explorer extends JPanel
 					if ((node != null) && (node instanceof DefaultMutableTreeNode))
 					{
 						DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) node;
-						// Only leaves are editable. A view node with no data views is also a leaf,
-						// and getTreeCellEditorComponent would then fail on its cast to
-						// DataSetNode.
-						returnValue = treeNode.isLeaf();
+						// Only data set nodes are editable. A view node with no data views is also
+						// a leaf, but getTreeCellEditorComponent casts to DataSetNode.
+						returnValue = treeNode instanceof DataSetNode;
 					}
 				}
 			}
