@@ -44,5 +44,9 @@ class YAxesTest {
         TestCharts.paint(chart, 400, 300);
         assertEquals(plot.y + plot.height, cs1.yToDisplay(140), 1);
         assertEquals(cs0.yToDisplay(5), cs1.yToDisplay(150), 1);
+
+        // a new rendering type keeps each renderer on its own axis
+        chart.setRenderingType(ChartRenderer.POLYLINE);
+        assertEquals(1, chart.getRenderer(1).getYAxisIndex());
     }
 }

@@ -11,6 +11,7 @@ import cern.jdve.data.DefaultDataSet;
 import cern.jdve.utils.DataRange;
 
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -82,6 +83,33 @@ class NavigationTest {
                 InputEvent.BUTTON1_DOWN_MASK | InputEvent.BUTTON3_DOWN_MASK);
         assertEquals(x0, chart.getXAxis().getVisibleRange());
         assertEquals(y0, chart.getYAxis().getVisibleRange());
+    }
+
+    @Test
+    void aBoxDraggedBackPastItsStartZoomsFromTheStart() {
+        Chart chart = chart(new ZoomInteractor());
+        Component area = chart.getArea();
+        Rectangle plot = chart.getArea().getPlotRect();
+        CoordinateSystem cs = chart.getCoordinateSystem();
+        Point a = new Point(plot.x + 100, plot.y + 50);
+        Point b = new Point(plot.x + 240, plot.y + 150);
+        double xMin = cs.xToData(a.x, false), xMax = cs.xToData(b.x, false);
+        double yMin = cs.yToData(b.y, false), yMax = cs.yToData(a.y, false);
+        int down = InputEvent.BUTTON1_DOWN_MASK;
+        Gestures.mouse(area, MouseEvent.MOUSE_PRESSED, a, MouseEvent.BUTTON1, down);
+        Gestures.mouse(area, MouseEvent.MOUSE_DRAGGED, new Point(a.x - 60, a.y - 30), MouseEvent.NOBUTTON, down);
+        Gestures.mouse(area, MouseEvent.MOUSE_DRAGGED, b, MouseEvent.NOBUTTON, down);
+        Gestures.mouse(area, MouseEvent.MOUSE_RELEASED, b, MouseEvent.BUTTON1, 0);
+        assertRange(xMin, xMax, chart.getXAxis().getVisibleRange());
+        assertRange(yMin, yMax, chart.getYAxis().getVisibleRange());
+    }
+
+    @Test
+    void theMouseMayEnterAChartWithoutInteractors() {
+        Chart chart = chart();
+        Rectangle plot = chart.getArea().getPlotRect();
+        Gestures.mouse(chart.getArea(), MouseEvent.MOUSE_MOVED, new Point(plot.x + 10, plot.y + 10), MouseEvent.NOBUTTON, 0);
+        assertEquals(Cursor.getDefaultCursor(), chart.getCursor());
     }
 
     @Test
