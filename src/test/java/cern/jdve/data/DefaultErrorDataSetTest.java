@@ -24,5 +24,14 @@ class DefaultErrorDataSetTest {
         assertEquals(3, ds.getYErrorNegative(2));
         // An index outside the data has no error.
         assertEquals(0, ds.getYErrorPositive(3));
+
+        // set stores magnitudes as add does, each error in its own slot
+        DefaultErrorDataSet set = new DefaultErrorDataSet("set", new double[] {0, 1}, new double[] {5, 6});
+        set.set(0, 0, 5, 0.5, 3);
+        set.set(1, 1, 6, 0.4, 2, 7);
+        assertEquals(0.5, set.getXErrorNegative(0));
+        assertEquals(3, set.getYErrorNegative(0));
+        assertEquals(2, set.getYErrorNegative(1));
+        assertEquals(7, set.getYErrorPositive(1));
     }
 }

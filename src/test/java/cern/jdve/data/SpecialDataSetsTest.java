@@ -55,6 +55,11 @@ class SpecialDataSetsTest {
         // Once the buffer is full, an add tells of the newest point, always the last index.
         assertEquals(List.of("1:2"), events);
         assertThrows(UnsupportedOperationException.class, () -> ds.remove(0, 0));
+
+        // set restarts the buffer: storage and synthetic x from 0
+        ds.set(null, new double[] {7, 8});
+        assertArrayEquals(new double[] {7, 8}, ys(ds));
+        assertArrayEquals(new double[] {0, 1}, xs(ds));
     }
 
     @Test
@@ -71,5 +76,21 @@ class SpecialDataSetsTest {
 
         histogram.setNormalized(true);
         assertArrayEquals(new double[] {2 / 6.0, 2 / 6.0, 1 / 6.0, 0, 1 / 6.0}, ys(histogram), 1e-12);
+
+        // the outer bins hold the range ends, whose rounded bin edges may fall inside the range
+        assertArrayEquals(new double[] {1, 1, 1}, ys(new HistogramDataSet(new DefaultDataSet("a", new double[] {0, 0.5, 1}), "h", 3, false)));
+        assertArrayEquals(new double[] {1, 1, 1}, ys(new HistogramDataSet(new DefaultDataSet("b", new double[] {0.3, 0.7, 1.1}), "h", 3, false)));
+    }
+
+    @Test
+    void mountainSourceWithoutLimitStacksNewSetsOnTop() {
+        MountainDataSource source = new MountainDataSource(new DefaultDataSet("a", new double[] {0, 1}, new double[] {0, 1}));
+        assertEquals(new DataRange(0, 1), source.getYRange());
+        source.addDataSet(new DefaultDataSet("b", new double[] {0, 1}, new double[] {0, 1}));
+        assertEquals("b", source.getDataSet(1).getName());
+        assertEquals(1, source.getDataSet(1).getY(0));
+        assertEquals(new DataRange(0, 2), source.getYRange());
+        source.setYOffset(3);
+        assertEquals(new DataRange(0, 4), source.getYRange());
     }
 }
