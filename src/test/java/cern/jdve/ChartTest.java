@@ -2,6 +2,7 @@ package cern.jdve;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -204,5 +205,21 @@ class ChartTest {
         assertEquals(400, javax.imageio.ImageIO.read(png).getWidth());
         assertTrue(eps.length() > 0);
         assertTrue(new String(java.nio.file.Files.readAllBytes(eps.toPath())).startsWith("%!PS-Adobe"));
+    }
+
+    @Test
+    void aSavedUndoStateDroppedByANewEditIsNoLongerInTheQueue() {
+        DefaultDataSet ds = new DefaultDataSet("E", new double[] {0, 1, 2, 3}, new double[] {0, 1, 2, 3});
+        Chart chart = new Chart();
+        chart.setDataSet(ds);
+        chart.getEditionManager().setEditedDataSet(ds);
+        UndoRedoManager undo = chart.getEditionManager().getUndoRedoManager();
+        ds.set(1, 1, 10);
+        UndoRedoManager.UndoRedoEntry saved = undo.queue.get(undo.current);
+        undo.getUndoButton().getButton().doClick();
+        ds.set(2, 2, 20);
+        // choosing the saved state adds it back only when the queue lacks it; otherwise the next
+        // edit fails on index -1
+        assertFalse(undo.queue.contains(saved));
     }
 }

@@ -259,4 +259,15 @@ class EditActionsTest {
         Gestures.click(area, new Point(display(3).x, display(6).y), 0);
         assertEquals(0, selection.getSelection().length);
     }
+
+    @Test
+    void aPointAddedWithNoDataInViewIsTheOneSelected() {
+        editChart();
+        selection.setSelection(4, 5);
+        chart.getXAxis().setVisibleRange(30, 40);
+        button(ChartInteractor.ADD_POINTS, 0).doClick();
+        Gestures.click(chart.getArea(), new Point(250, 150), 0);
+        assertEquals(Y.length + 1, ds.getDataCount());
+        assertArrayEquals(new int[] {4, 5, Y.length}, selection.getSelection());
+    }
 }
