@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cern.jdve.data.DataSet;
@@ -12,18 +13,27 @@ import cern.jdve.data.DefaultDataSource;
 import cern.jdve.demo.ContourDemo;
 import cern.jdve.event.DataSetPointsSelectionEvent;
 import cern.jdve.event.PointsSelectionEvent;
+import cern.jdve.graphic.DataIndicator;
 import cern.jdve.utils.DataPoint;
 import cern.jdve.utils.DataRange;
 import cern.jdve.utils.DataWindow;
 import cern.jdve.utils.IOUtils;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -221,5 +231,64 @@ class ChartTest {
         // choosing the saved state adds it back only when the queue lacks it; otherwise the next
         // edit fails on index -1
         assertFalse(undo.queue.contains(saved));
+    }
+
+    @Test
+    void hatchingFollowsItsAngle() {
+        // angle, then the x offset of the same hatch line 30 pixels higher: 30 / tan(angle)
+        for (int[] c : new int[][] {{30, 52}, {60, 17}, {-30, -52}, {120, -17}}) {
+            BufferedImage image = new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setClip(0, 0, 300, 100);
+            Style style = new Style(Color.black, Color.red, Style.FillPattern.HATCH);
+            style.setHatchingAngle(c[0]);
+            style.setHatchingSpacing(20f);
+            assertTimeoutPreemptively(Duration.ofSeconds(5), () -> style.fillRect(g, 0, 0, 300, 100));
+            int x0 = 130;
+            while (x0 < 170 && image.getRGB(x0, 50) != Color.red.getRGB()) {
+                x0++;
+            }
+            boolean onLine = false;
+            for (int dx = -2; dx <= 2; dx++) {
+                onLine |= image.getRGB(x0 + c[1] + dx, 20) == Color.red.getRGB();
+            }
+            assertTrue(x0 < 170 && onLine, "hatching at " + c[0] + " degrees");
+        }
+    }
+
+    @Test
+    void aLabelsTextStaysInsideItsBorder() {
+        LabelRenderer renderer = new LabelRenderer();
+        renderer.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 20));
+        renderer.setForeground(Color.black);
+        renderer.setBorder(BorderFactory.createLineBorder(Color.blue));
+        renderer.setHorizontalAlignment(SwingConstants.LEFT);
+        renderer.setVerticalAlignment(SwingConstants.TOP);
+        BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 200, 100);
+        renderer.drawLabel(g, new JLabel(), "gjpqy", 20, 20);
+        int bottomBorder = -1, lowestInk = -1;
+        for (int y = 0; y < 100; y++) {
+            for (int x = 0; x < 200; x++) {
+                bottomBorder = image.getRGB(x, y) == Color.blue.getRGB() ? y : bottomBorder;
+                lowestInk = image.getRGB(x, y) == Color.black.getRGB() ? y : lowestInk;
+            }
+        }
+        assertTrue(lowestInk < bottomBorder, "text ends at " + lowestInk + ", border at " + bottomBorder);
+    }
+
+    @Test
+    void aYRangeReachingBelowThePlotIsShaded() {
+        Chart chart = new Chart();
+        chart.getXAxis().setRange(0, 10);
+        chart.getYAxis().setRange(0, 3);
+        DataIndicator indicator = new DataIndicator(DataIndicator.Y_RANGE, new DataRange(-1, 1), null);
+        indicator.setStyle(new Style(Color.red, Color.red));
+        chart.addDecoration(indicator);
+        BufferedImage image = TestCharts.paint(chart.getArea(), 400, 300);
+        CoordinateSystem cs = chart.getCoordinateSystem();
+        assertEquals(Color.red.getRGB(), image.getRGB(cs.xToDisplay(5), cs.yToDisplay(0.5)));
     }
 }
