@@ -657,11 +657,11 @@ public class Axis {
         }
 
         private void synchronizeZoomInteractors(Axis axis) {
-            ZoomInteractor zoom1 = (ZoomInteractor)chart.getInteractorOfType(201);
+            ZoomInteractor zoom1 = (ZoomInteractor)chart.getInteractorOfType(ChartInteractor.ZOOM);
             if (zoom1 == null)
                 return;
 
-            ZoomInteractor zoom2 = (ZoomInteractor)axis.chart.getInteractorOfType(201);
+            ZoomInteractor zoom2 = (ZoomInteractor)axis.chart.getInteractorOfType(ChartInteractor.ZOOM);
             if (zoom2 == null)
                 return;
 
@@ -669,11 +669,11 @@ public class Axis {
         }
 
         private void unsynchronizeZoomInteractors(Axis axis) {
-            ZoomInteractor zoom1 = (ZoomInteractor)chart.getInteractorOfType(201);
+            ZoomInteractor zoom1 = (ZoomInteractor)chart.getInteractorOfType(ChartInteractor.ZOOM);
             if (zoom1 == null)
                 return;
 
-            ZoomInteractor zoom2 = (ZoomInteractor)axis.chart.getInteractorOfType(201);
+            ZoomInteractor zoom2 = (ZoomInteractor)axis.chart.getInteractorOfType(ChartInteractor.ZOOM);
             if (zoom2 == null)
                 return;
 

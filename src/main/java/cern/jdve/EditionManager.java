@@ -379,7 +379,7 @@ public class EditionManager {
 	private void createToolBar() {
 		this.toolBar = new InteractorsToolbar();
 		// Zoom is looked up early but placed after pan, so that pan comes first in the tool bar.
-		ChartInteractor zoom = getInteractorOfType(201);
+		ChartInteractor zoom = getInteractorOfType(ChartInteractor.ZOOM);
 
 		JButton btnRescale = new JButton(new ImageIcon(EditInteractor.class
 				.getResource("rescale.gif")));
@@ -397,7 +397,7 @@ public class EditionManager {
 		// mouse modes can be selected at a time.
 		ButtonGroup gr = new ButtonGroup();
 
-		ChartInteractor pan = getInteractorOfType(202);
+		ChartInteractor pan = getInteractorOfType(ChartInteractor.PAN);
 		if (pan != null) {
 			pan.setEnabled(true);
 			pan.setActive(false);
@@ -426,7 +426,7 @@ public class EditionManager {
 
 			this.toolBar.addSeparator();
 
-			ChartInteractor addPointInteractor = getInteractorOfType(203);
+			ChartInteractor addPointInteractor = getInteractorOfType(ChartInteractor.ADD_POINTS);
 			if (addPointInteractor != null) {
 				this.toolBar.addInteractorComponents(addPointInteractor);
 				// Edit interactors start disabled. setEditionEnabledImpl only disables them, so
@@ -434,7 +434,7 @@ public class EditionManager {
 				addPointInteractor.setEnabled(false);
 			}
 
-			ChartInteractor removePointInteractor = getInteractorOfType(205);
+			ChartInteractor removePointInteractor = getInteractorOfType(ChartInteractor.REMOVE_POINTS);
 			if (removePointInteractor != null) {
 				this.toolBar.addInteractorComponents(removePointInteractor);
 				removePointInteractor.setEnabled(false);
@@ -444,7 +444,7 @@ public class EditionManager {
 				this.toolBar.addSeparator();
 			}
 
-			ChartInteractor changePointInteractor = getInteractorOfType(204);
+			ChartInteractor changePointInteractor = getInteractorOfType(ChartInteractor.CHANGE_POINTS);
 			if (changePointInteractor != null) {
 				this.toolBar.addInteractorComponents(changePointInteractor);
 				changePointInteractor.setEnabled(false);
@@ -462,25 +462,25 @@ public class EditionManager {
 				editGroup.add((AbstractButton)btnChangePoints[2]);
 			}
 
-			ChartInteractor alignPointsInteractor = getInteractorOfType(206);
+			ChartInteractor alignPointsInteractor = getInteractorOfType(ChartInteractor.ALIGN_POINTS);
 			if (alignPointsInteractor != null) {
 				this.toolBar.addInteractorComponents(alignPointsInteractor);
 				alignPointsInteractor.setEnabled(false);
 			}
 
-			ChartInteractor flattenPointsInteractor = getInteractorOfType(210);
+			ChartInteractor flattenPointsInteractor = getInteractorOfType(ChartInteractor.FLATTEN_POINTS);
 			if (flattenPointsInteractor != null) {
 				this.toolBar.addInteractorComponents(flattenPointsInteractor);
 				flattenPointsInteractor.setEnabled(false);
 			}
 
-			ChartInteractor factorPointsInteractor = getInteractorOfType(213);
+			ChartInteractor factorPointsInteractor = getInteractorOfType(ChartInteractor.FACTOR_POINTS);
 			if (factorPointsInteractor != null) {
 				this.toolBar.addInteractorComponents(factorPointsInteractor);
 				factorPointsInteractor.setEnabled(false);
 			}
 
-			ChartInteractor smoothPointsInteractor = getInteractorOfType(215);
+			ChartInteractor smoothPointsInteractor = getInteractorOfType(ChartInteractor.SMOOTH_POINTS);
 			if (smoothPointsInteractor != null) {
 				this.toolBar.addInteractorComponents(smoothPointsInteractor);
 				smoothPointsInteractor.setEnabled(false);

@@ -1,6 +1,7 @@
 package cern.jdve.demo;
 
 import cern.jdve.Chart;
+import cern.jdve.ChartInteractor;
 import cern.jdve.ChartRenderer;
 import cern.jdve.data.AbstractDataSet;
 import cern.jdve.data.BooleanDataSet;
@@ -159,11 +160,11 @@ public class BooleanDemo extends JPanel {
             ZoomInteractor zoom = new ZoomInteractor();
             zoom.setAnimationStep(0);
             chart.addInteractor(zoom);
-            chart.addInteractor(208);
+            chart.addInteractor(ChartInteractor.SCROLL);
 
             if (analog) {
                 chart.setRenderingType(1);
-                chart.addInteractor(207);
+                chart.addInteractor(ChartInteractor.DATA_PICKER);
 
                 chart.setLegendTitle("Legend");
                 chart.setLegendVisible(true);

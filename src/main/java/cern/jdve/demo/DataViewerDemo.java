@@ -58,16 +58,16 @@ public class DataViewerDemo extends JPanel {
         chart1.getArea().setStyle(new Style(Color.black, new Color(255, 245, 235)));
         chart1.setDataSet(new DefaultDataSet("DS1", generateY()));
         chart1.getRenderer(0).setStyle(0, new Style(Color.green, Color.yellow));
-        chart1.addInteractor(201);
-        chart1.addInteractor(207);
+        chart1.addInteractor(ChartInteractor.ZOOM);
+        chart1.addInteractor(ChartInteractor.DATA_PICKER);
         chart1.setLegendTitle("My Legend");
         chart1.setLegendVisible(true);
 
         Chart chart2 = new Chart();
         chart2.setDataSet(new DefaultDataSet("DS2", generateY()));
         chart2.setRenderingType(3);
-        chart2.addInteractor(201);
-        chart2.addInteractor(207);
+        chart2.addInteractor(ChartInteractor.ZOOM);
+        chart2.addInteractor(ChartInteractor.DATA_PICKER);
         chart2.getArea().setBackground(new Color(80, 96, 114));
         chart2.getArea().setStyle(new Style(Color.white, new Color(80, 96, 114)));
         chart2.getXScale().setLabelForeground(Color.white);

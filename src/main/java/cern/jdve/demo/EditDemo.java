@@ -258,7 +258,7 @@ public class EditDemo extends JPanel {
                 });
 
         // Edit interactor
-        chart.getInteractorOfType(204).addChartInteractionListener(new ChartInteractionListener() {
+        chart.getInteractorOfType(ChartInteractor.CHANGE_POINTS).addChartInteractionListener(new ChartInteractionListener() {
 
             public void interactionPerformed(ChartInteractionEvent evt) {
                 DisplayPoint p = evt.getDisplayPoint();

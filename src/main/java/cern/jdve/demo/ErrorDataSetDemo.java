@@ -1,6 +1,7 @@
 package cern.jdve.demo;
 
 import cern.jdve.Chart;
+import cern.jdve.ChartInteractor;
 import cern.jdve.ChartRenderer;
 import cern.jdve.Style;
 import cern.jdve.data.AbstractErrorDataSet;
@@ -149,7 +150,7 @@ public class ErrorDataSetDemo extends JPanel {
         dataPickerInteractor.getPointCoordPane().getLabelRenderer().setBackground(new Color(204,204,255));
         chart.addInteractor(dataPickerInteractor);
         // Zoom interactor
-        chart.addInteractor(201);
+        chart.addInteractor(ChartInteractor.ZOOM);
 
         ErrorDataSetRenderer errorRenderer = new ErrorDataSetRenderer();
         errorRenderer.setStyle(0, new Style(Color.blue,new Color(255,0,0,128)));

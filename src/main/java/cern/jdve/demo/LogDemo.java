@@ -1,6 +1,7 @@
 package cern.jdve.demo;
 
 import cern.jdve.Chart;
+import cern.jdve.ChartInteractor;
 import cern.jdve.data.DefaultDataSet;
 import cern.jdve.interactor.ZoomInteractor;
 
@@ -97,7 +98,7 @@ public class LogDemo extends JPanel
 		chart.getYGrid().setMinorColor(new Color(230, 230, 230));
 
 		// add interactors
-		chart.addInteractor(207);
+		chart.addInteractor(ChartInteractor.DATA_PICKER);
 		chart.addInteractor(new ZoomInteractor(true, true));
 		return chart;
 	}

@@ -1,6 +1,7 @@
 package cern.jdve.demo;
 
 import cern.jdve.Chart;
+import cern.jdve.ChartInteractor;
 import cern.jdve.ChartRenderer;
 import cern.jdve.Style;
 import cern.jdve.data.DataSet;
@@ -131,7 +132,7 @@ public class MountainDemo extends JPanel
 				break;
 		}
 		// Chart stuff - add the predefined interactors
-		chart[which].addInteractor(207);
+		chart[which].addInteractor(ChartInteractor.DATA_PICKER);
 		// Chart stuff - allow the user to zoom
 		final ZoomInteractor zoomInteractor = new ZoomInteractor(true, true);
 		chart[which].addInteractor(zoomInteractor);

@@ -1,6 +1,7 @@
 package cern.jdve.demo;
 
 import cern.jdve.Chart;
+import cern.jdve.ChartInteractor;
 import cern.jdve.data.DefaultDataSet;
 import cern.jdve.demo.data.RandomDataGenerator;
 import cern.jdve.graphic.MarkerFactory;
@@ -93,7 +94,7 @@ public class MultiAxisDemo extends JPanel
 		PolylineChartRenderer r2 = new PolylineChartRenderer(MarkerFactory.getMarker(3));
 		r2.setDataSet(new DefaultDataSet("DS3", generateX(0.), generateY(40.)));
 
-		chart.addInteractor(207);
+		chart.addInteractor(ChartInteractor.DATA_PICKER);
 		chart.addInteractor(new ZoomInteractor());
 
 		// After these two calls, Y axes 0, 1 and 2 exist, one for each renderer.
@@ -157,7 +158,7 @@ public class MultiAxisDemo extends JPanel
 		ScatterChartRenderer r1 = new ScatterChartRenderer();
 		r1.setDataSet(new DefaultDataSet("Voltage", generateX(0.), generateY2(0.)));
 
-		chart.addInteractor(207);
+		chart.addInteractor(ChartInteractor.DATA_PICKER);
 		chart.addInteractor(new ZoomInteractor());
 
 		// Here scales 0 and 1 are left independent, so each keeps its own range.

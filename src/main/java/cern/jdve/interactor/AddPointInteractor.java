@@ -116,7 +116,7 @@ public class AddPointInteractor extends EditInteractor
 	
 	public int getType()
 	{
-		return 203;
+		return ADD_POINTS;
 	}
 
 	private boolean isAddPointEvent(java.awt.event.MouseEvent evt)

@@ -58,7 +58,7 @@ public class AlignPointsInteractor extends EditInteractor
 
 	public int getType()
 	{
-		return 206;
+		return ALIGN_POINTS;
 	}
 
 	public Action[] getPopupActions()

@@ -429,7 +429,7 @@ public class ChangePointInteractor extends EditInteractor {
 
 	@Override
 	public int getType() {
-		return 204;
+		return CHANGE_POINTS;
 	}
 
 	@Override

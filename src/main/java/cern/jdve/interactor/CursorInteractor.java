@@ -249,7 +249,7 @@ public class CursorInteractor extends ChartInteractor{
 
 	public int getType()
 	{
-		return isVertical() ? 212 : 211;
+		return isVertical() ? CURSOR_VERTICAL : CURSOR_HORIZONTAL;
 	}
 	
 	private double limitValue( double value, DataRange range )

@@ -188,7 +188,7 @@ public class DataPickerInteractor extends ChartInteractor {
 	 */
 	public int getType() {
 		// Fixed type identifier for this interactor kind.
-		return 207;
+		return DATA_PICKER;
 	}
 
 	/**

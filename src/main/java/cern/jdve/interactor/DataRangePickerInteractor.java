@@ -54,7 +54,7 @@ public class DataRangePickerInteractor extends SelectedAreaInteractor {
 	 * @see cern.jdve.ChartInteractor#getType()
 	 */
 	public int getType() {
-		return 214;
+		return DATARANGE_PICKER;
 	}
 
 	/*

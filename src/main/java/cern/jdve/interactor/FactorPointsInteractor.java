@@ -64,7 +64,7 @@ public class FactorPointsInteractor extends EditInteractor {
 	}
 	
 	public int getType() {
-		return 213;
+		return FACTOR_POINTS;
 	}
 	
 	public Action[] getPopupActions() {

@@ -77,7 +77,7 @@ public class FlattenPointsInteractor extends EditInteractor {
 	}
 	
 	public int getType() {
-		return 210;
+		return FLATTEN_POINTS;
 	}
 	
 	public Action[] getPopupActions() {

@@ -16,7 +16,7 @@ public class HighlightInteractor extends ChartInteractor {
 	}
 	
 	public int getType() {
-		return 209;
+		return HIGHLIGHT;
 	}
 	
 	@Override

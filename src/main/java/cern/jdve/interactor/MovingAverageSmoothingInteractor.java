@@ -87,7 +87,7 @@ public class MovingAverageSmoothingInteractor extends EditInteractor {
 	}
 	
 	public int getType() {
-		return 215;
+		return SMOOTH_POINTS;
 	}
 	
 	public Action[] getPopupActions() {

@@ -121,7 +121,7 @@ public class PanInteractor extends ChartInteractor{
     }
     
 	public int getType() {
-		return 202;
+		return PAN;
 	}	
 	
 	

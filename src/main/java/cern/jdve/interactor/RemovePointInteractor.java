@@ -100,7 +100,7 @@ public class RemovePointInteractor extends EditInteractor{
 	}
 	
 	public int getType() {
-		return 205;
+		return REMOVE_POINTS;
 	}
 	
 	/**

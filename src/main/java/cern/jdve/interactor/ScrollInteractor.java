@@ -105,7 +105,7 @@ public class ScrollInteractor extends ChartInteractor{
 	}
 
 	public int getType() {
-		return 208;
+		return SCROLL;
 	}	
 	
 	/* VK_UP, VK_DOWN, VK_LEFT, VK_RIGHT */

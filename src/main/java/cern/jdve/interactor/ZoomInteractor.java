@@ -374,7 +374,7 @@ public class ZoomInteractor extends SelectedAreaInteractor {
 
 	@Override
 	public int getType() {
-		return 201;
+		return ZOOM;
 	}
 
 	/**
