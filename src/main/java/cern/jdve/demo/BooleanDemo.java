@@ -163,14 +163,14 @@ public class BooleanDemo extends JPanel {
             chart.addInteractor(ChartInteractor.SCROLL);
 
             if (analog) {
-                chart.setRenderingType(1);
+                chart.setRenderingType(ChartRenderer.POLYLINE);
                 chart.addInteractor(ChartInteractor.DATA_PICKER);
 
                 chart.setLegendTitle("Legend");
                 chart.setLegendVisible(true);
                 chart.setAntiAliasing(true);
             } else {
-                chart.setRenderingType(10);
+                chart.setRenderingType(ChartRenderer.BOOLEAN);
                 // The boolean chart uses a category Y scale instead of a continuous one.
                 chart.getYScale().setCategory(true);
                 // Dashed major grid: 5 units drawn, then 5 units skipped.
@@ -191,14 +191,14 @@ public class BooleanDemo extends JPanel {
 
             if (analog) {
                 // Declared final so the anonymous listener can read it. Unchecking goes back to
-                // type 1, the same type the analog chart starts with.
+                // POLYLINE, the same type the analog chart starts with.
                 final JCheckBox cbMarkers = new JCheckBox("Data points markers");
                 cbMarkers.addItemListener(new ItemListener() {
                     public void itemStateChanged(ItemEvent evt) {
                         if (cbMarkers.isSelected()) {
-                            chart.setRenderingType(2);
+                            chart.setRenderingType(ChartRenderer.POLYLINE_WITH_MARKERS);
                         } else {
-                            chart.setRenderingType(1);
+                            chart.setRenderingType(ChartRenderer.POLYLINE);
                         }
                     }
                 });

@@ -106,9 +106,9 @@ public class CursorDemo extends JPanel implements ChartInteractionListener {
 
     private Chart createChart() {
         Chart chart = new Chart();
-        ChartRenderer poly = ChartRenderer.create(2);
+        ChartRenderer poly = ChartRenderer.create(ChartRenderer.POLYLINE_WITH_MARKERS);
         chart.addRenderer(poly);
-        ChartRenderer area = ChartRenderer.create(6);
+        ChartRenderer area = ChartRenderer.create(ChartRenderer.AREA);
         chart.addRenderer(area);
         chart.setLegendVisible(true);
 

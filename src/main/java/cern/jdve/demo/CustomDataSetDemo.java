@@ -1,6 +1,7 @@
 package cern.jdve.demo;
 
 import cern.jdve.Chart;
+import cern.jdve.ChartRenderer;
 import cern.jdve.Style;
 import cern.jdve.data.AbstractDataSet;
 import cern.jdve.demo.data.RandomDataGenerator;
@@ -113,7 +114,7 @@ public class CustomDataSetDemo extends JPanel {
 
     private Chart createChart() {
         Chart chart = new Chart();
-        chart.setRenderingType(4);
+        chart.setRenderingType(ChartRenderer.BAR);
         chart.setYScaleTitle("Random Values (bytes)");
         chart.setXScaleTitle("Data Index");
 

@@ -1,7 +1,9 @@
 package cern.jdve.demo;
 
+import cern.jdve.Axis;
 import cern.jdve.Chart;
 import cern.jdve.ChartInteractor;
+import cern.jdve.ChartRenderer;
 import cern.jdve.InteractorsToolbar;
 import cern.jdve.Style;
 import cern.jdve.data.DataSet;
@@ -54,7 +56,7 @@ public class DataViewerDemo extends JPanel {
         DataViewer viewer = new DataViewer();
 
         Chart chart1 = new Chart();
-        chart1.setRenderingType(2);
+        chart1.setRenderingType(ChartRenderer.POLYLINE_WITH_MARKERS);
         chart1.getArea().setStyle(new Style(Color.black, new Color(255, 245, 235)));
         chart1.setDataSet(new DefaultDataSet("DS1", generateY()));
         chart1.getRenderer(0).setStyle(0, new Style(Color.green, Color.yellow));
@@ -65,7 +67,7 @@ public class DataViewerDemo extends JPanel {
 
         Chart chart2 = new Chart();
         chart2.setDataSet(new DefaultDataSet("DS2", generateY()));
-        chart2.setRenderingType(3);
+        chart2.setRenderingType(ChartRenderer.SCATTER);
         chart2.addInteractor(ChartInteractor.ZOOM);
         chart2.addInteractor(ChartInteractor.DATA_PICKER);
         chart2.getArea().setBackground(new Color(80, 96, 114));
@@ -76,7 +78,7 @@ public class DataViewerDemo extends JPanel {
         chart2.getYScale().setForegroundColor(Color.white);
 
         // Links chart1 and chart2 on the axis selected by 1.
-        chart1.synchronizeAxis(chart2, 1, true);
+        chart1.synchronizeAxis(chart2, Axis.X_AXIS, true);
 
         DVView view = new DVView("MyView1");
         DataView dataView1 = new DataView(chart1);
@@ -84,18 +86,18 @@ public class DataViewerDemo extends JPanel {
         view.addDataView(dataView1);
         view.addDataView(new DataView(chart2));
 
-        DataView dataView3 = new DataView(new DefaultDataSet("DS3", generateY()), 4);
+        DataView dataView3 = new DataView(new DefaultDataSet("DS3", generateY()), DataView.BAR_VIEW);
         dataView3.getChart().getArea().setStyle(new Style(Color.black, new Color(112, 128, 144)));
         view.addDataView(dataView3);
 
-        DataView dataView4 = new DataView(new DefaultDataSet("DS4", generateY()), 6);
+        DataView dataView4 = new DataView(new DefaultDataSet("DS4", generateY()), DataView.AREA_VIEW);
         dataView4.getChart().getArea().setStyle(new Style(Color.black, new Color(0, 250, 154)));
         view.addDataView(dataView4);
 
         // Views are indexed in the order they were added: 0 is dataView1, 1 is chart2, 2 is
         // dataView3 and 3 is dataView4. This pairs chart1 with DS3 and chart2 with DS4.
-        chart1.synchronizeAxis(view.getDataView(2).getChart(), 1, true);
-        chart2.synchronizeAxis(view.getDataView(3).getChart(), 1, true);
+        chart1.synchronizeAxis(view.getDataView(2).getChart(), Axis.X_AXIS, true);
+        chart2.synchronizeAxis(view.getDataView(3).getChart(), Axis.X_AXIS, true);
 
         // The two pickers differ only in their third flag.
         view.getDataView(2).getChart().addInteractor(new DataPickerInteractor(false, true, false));
@@ -116,14 +118,14 @@ public class DataViewerDemo extends JPanel {
         dataView2.getContentPane().add(toolbar, BorderLayout.NORTH);
         dataView2.setName("DataView2");
         view2.addDataView(dataView2);
-        view2.addDataView(new DataView(new DefaultDataSet("DS7", generateY()), 3));
-        view2.addDataView(new DataView(new DefaultDataSet("DS8", generateY()), 1));
+        view2.addDataView(new DataView(new DefaultDataSet("DS7", generateY()), DataView.SCATTER_VIEW));
+        view2.addDataView(new DataView(new DefaultDataSet("DS8", generateY()), DataView.POLYLINE_VIEW));
         viewer.addView(view2);
 
         // third view: contour data set
         DVView view3 = new DVView("ImageView");
         // This contour view is the only one in view3, hence getDataView(0) below.
-        view3.addDataView(new DataView(ContourDemo.createDataSet(), 9));
+        view3.addDataView(new DataView(ContourDemo.createDataSet(), DataView.CONTOUR_VIEW));
         view3.getDataView(0).getChart().addInteractor(new DataPickerInteractor(true, false, true));
         viewer.addView(view3);
 

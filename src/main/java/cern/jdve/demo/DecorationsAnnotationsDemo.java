@@ -131,7 +131,7 @@ public class DecorationsAnnotationsDemo extends JPanel {
 
         /** The same annotation for the pointIndex=[3..5] **/
         renderer.setDataLabelling(3);
-        renderer.setDataLabelLayout(2);
+        renderer.setDataLabelLayout(ChartRenderer.OUTSIDE_LABEL_LAYOUT);
         DefaultDataAnnotation topPointsAnnotation = new DefaultDataAnnotation();
         // One annotation object is registered at three indices, so a change to it shows on all
         // three points.
@@ -160,7 +160,7 @@ public class DecorationsAnnotationsDemo extends JPanel {
          * and provide some default data annotation
          ****/
         renderer.setDataLabelling(2);
-        renderer.setDataLabelLayout(1);
+        renderer.setDataLabelLayout(ChartRenderer.CENTERED_LABEL_LAYOUT);
         renderer.setDataAnnotation(new DefaultDataAnnotation());
         
         /***********

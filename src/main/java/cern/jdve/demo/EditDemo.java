@@ -2,6 +2,7 @@ package cern.jdve.demo;
 
 import cern.jdve.Chart;
 import cern.jdve.ChartInteractor;
+import cern.jdve.ChartRenderer;
 import cern.jdve.InteractorsToolbar;
 import cern.jdve.Style;
 import cern.jdve.data.DataSet;
@@ -219,7 +220,7 @@ public class EditDemo extends JPanel {
     
     private Chart createChart() {
         chart = new Chart();
-        chart.setRenderingType(2);
+        chart.setRenderingType(ChartRenderer.POLYLINE_WITH_MARKERS);
         chart.setDataSource(getDataSource());
         // Replaces the chart's interactors with the edit set. The edit interactor used below comes
         // from this set.

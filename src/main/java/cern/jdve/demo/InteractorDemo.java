@@ -1,6 +1,7 @@
 package cern.jdve.demo;
 
 import cern.jdve.Chart;
+import cern.jdve.ChartRenderer;
 import cern.jdve.data.DataSource;
 import cern.jdve.data.DefaultDataSet;
 import cern.jdve.data.DefaultDataSource;
@@ -61,7 +62,7 @@ public class InteractorDemo extends JPanel
 		Chart chart = new Chart();
 
 		// set the rendering type of the chart
-		chart.setRenderingType(2);
+		chart.setRenderingType(ChartRenderer.POLYLINE_WITH_MARKERS);
 
 		// Each call to generateY yields new data, so the five sets differ from one another.
 		chart.setDataSource(createDataSource(5));

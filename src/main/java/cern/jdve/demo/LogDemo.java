@@ -2,6 +2,7 @@ package cern.jdve.demo;
 
 import cern.jdve.Chart;
 import cern.jdve.ChartInteractor;
+import cern.jdve.ChartRenderer;
 import cern.jdve.data.DefaultDataSet;
 import cern.jdve.interactor.ZoomInteractor;
 
@@ -66,7 +67,7 @@ public class LogDemo extends JPanel
 	{
 		Chart chart = new Chart();
 		chart.setAntiAliasing(true);
-		chart.setRenderingType(2);
+		chart.setRenderingType(ChartRenderer.POLYLINE_WITH_MARKERS);
 
 		DefaultDataSet ds = new DefaultDataSet("Logarighmic data set", generateX(), generateY());
 		// NaN is declared the undefined value for this data set.

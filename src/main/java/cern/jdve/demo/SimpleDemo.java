@@ -1,6 +1,7 @@
 package cern.jdve.demo;
 
 import cern.jdve.Chart;
+import cern.jdve.ChartRenderer;
 import cern.jdve.data.DefaultDataSet;
 import cern.jdve.demo.data.RandomDataGenerator;
 
@@ -46,7 +47,7 @@ public class SimpleDemo extends javax.swing.JPanel {
 
     private void modifyDefaultRenderer(Chart chart) {
         // It is possible to render the data points using segments that join them together
-        chart.setRenderingType(2);
+        chart.setRenderingType(ChartRenderer.POLYLINE_WITH_MARKERS);
     }
 
     private void modifyScale(Chart chart) {

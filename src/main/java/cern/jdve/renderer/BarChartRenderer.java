@@ -226,9 +226,9 @@ public class BarChartRenderer extends ChartRenderer {
     @Override
     public Point computeDataAnnotationLocation(DisplayPoint point,
             Dimension size) {
-        // In layout 2 the label sits just past the bar end, above for positive values and below
+        // In the outside layout the label sits just past the bar end, above for positive values and below
         // otherwise; other layouts centre it in the bar.
-        if (getDataLabelLayout() == 2) {
+        if (getDataLabelLayout() == OUTSIDE_LABEL_LAYOUT) {
             int y = point.getYCoord();
             if (point.getY() > 0)
                 y -= size.height / 2 + 3;

@@ -47,7 +47,7 @@ public class BooleanChartRenderer extends ChartRenderer {
             xOffset = (nextPoint.getXCoord() - point.getXCoord()) / 2;
         }
         
-        if (getDataLabelLayout() == 2) {
+        if (getDataLabelLayout() == OUTSIDE_LABEL_LAYOUT) {
             yOffset = size.height / 2 + 3;
             // The extra pixel pulls labels of positive values slightly further from the line than
             // others.

@@ -69,7 +69,7 @@ public class PolylineChartRenderer extends ScatterChartRenderer {
      */
     @Override
 	public Point computeDataAnnotationLocation(DisplayPoint point, Dimension size) {
-        if (getDataLabelLayout() == 2) {
+        if (getDataLabelLayout() == OUTSIDE_LABEL_LAYOUT) {
             int offset = computeDataAnnotationOffset(point, size);
             int index = point.getIndex();
             DataSet ds = point.getDataSet();

@@ -38,7 +38,7 @@ public class StairsChartRenderer extends ChartRenderer {
 			// 140 give an offset of 20.
 			x = (nextPoint.getXCoord() - point.getXCoord()) / 2;
 		}
-		if (this.getDataLabelLayout() == 2) {
+		if (this.getDataLabelLayout() == OUTSIDE_LABEL_LAYOUT) {
 			y = (size.height / 2) + 3;
 		}
 		return new Point(point.getXCoord() + x, point.getYCoord() - y);
