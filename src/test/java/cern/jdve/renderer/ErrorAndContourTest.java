@@ -1,19 +1,24 @@
 package cern.jdve.renderer;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import cern.jdve.Chart;
 import cern.jdve.CoordinateSystem;
 import cern.jdve.Style;
 import cern.jdve.TestCharts;
+import cern.jdve.data.DataSet;
 import cern.jdve.data.DataSetError.ErrorType;
+import cern.jdve.data.DefaultDataSet;
 import cern.jdve.data.DefaultDataSet3D;
+import cern.jdve.data.DefaultDataSource;
 import cern.jdve.data.DefaultErrorDataSet;
 import cern.jdve.graphic.CustomPalette;
 import cern.jdve.utils.DataRange;
 
 import java.awt.Color;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
@@ -91,5 +96,53 @@ class ErrorAndContourTest {
         reference.setValueRange(0, 400);
         assertEquals(reference.getColor(40).getRGB() & 0xFFFFFF, rgbAt(image, chart, 1, 1));
         assertEquals(reference.getColor(10).getRGB() & 0xFFFFFF, rgbAt(image, chart, 0, 0));
+    }
+
+    @Test
+    void everyDataSetIsDrawnAndASingleBarStaysNarrow() {
+        DefaultDataSet a = new DefaultDataSet("A", new double[] {5}, new double[] {5});
+        DefaultDataSet b = new DefaultDataSet("B", new double[] {20, 21, 22, 23}, new double[] {5, 5, 5, 5});
+        ErrorDataSetRenderer renderer = new ErrorDataSetRenderer();
+        renderer.setDrawPolyLine(false);
+        renderer.setDrawMarker(false);
+        renderer.setDrawBars(true);
+        renderer.setStyle(0, new Style(Color.red, Color.red));
+        renderer.setDataSource(new DefaultDataSource(new DataSet[] {a, b}));
+        Chart chart = new Chart();
+        chart.setXGridVisible(false);
+        chart.getYGrid().setVisible(false);
+        chart.addRenderer(renderer);
+        chart.getXAxis().setRange(0, 10);
+        chart.getYAxis().setRange(0, 10);
+        BufferedImage image = TestCharts.paint(chart.getArea(), 400, 300);
+        // B lies outside the view; A is still drawn, as a narrow bar
+        assertEquals(0xFF0000, rgbAt(image, chart, 5, 2.5));
+        assertEquals(0xFFFFFF, rgbAt(image, chart, 2, 2.5));
+
+        // a data set hint on a set shorter than the one drawn before it
+        renderer.setDataSource(new DefaultDataSource(new DataSet[] {a, new DefaultDataSet("C", new double[] {1, 2, 3, 4, 5, 6})}));
+        renderer.setRenderingHint(a, (point, style) -> style);
+        assertDoesNotThrow(() -> TestCharts.paint(chart.getArea(), 400, 300));
+    }
+
+    @Test
+    void aSelectionPastTheViewIsHighlightedOnlyAlongTheLine() {
+        DefaultDataSet ds = new DefaultDataSet("P", new double[] {0, 1, 2, 3, 4, 5, 6, 7, 8}, new double[] {5, 5, 5, 5, 5, 5, 5, 5, 5});
+        Chart chart = new Chart();
+        chart.setXGridVisible(false);
+        chart.getYGrid().setVisible(false);
+        chart.setDataSet(ds);
+        chart.getXAxis().setRange(0, 8);
+        chart.getYAxis().setRange(0, 10);
+        chart.getXAxis().setVisibleRange(0, 4);
+        chart.getPointsSelectionModel(ds).setSelection(2, 8);
+        BufferedImage image = TestCharts.paint(chart.getArea(), 400, 300);
+        Rectangle plot = chart.getArea().getPlotRect();
+        int above = chart.getCoordinateSystem().yToDisplay(6.5);
+        for (int y = plot.y + 2; y < above; y++) {
+            for (int x = plot.x + 2; x < plot.x + plot.width - 2; x++) {
+                assertEquals(0xFFFFFF, image.getRGB(x, y) & 0xFFFFFF, "at " + x + "," + y);
+            }
+        }
     }
 }

@@ -2,6 +2,7 @@ package cern.jdve.scale;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cern.jdve.Chart;
@@ -13,8 +14,12 @@ import cern.jdve.data.DefaultDataSet;
 import cern.jdve.data.DefaultDataSource;
 import cern.jdve.utils.DoubleArray;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -110,5 +115,43 @@ class StepsTest {
             assertTrue(java.util.Arrays.stream(minor).anyMatch(m -> Math.abs(m - v) < 1e-9), "sub step " + v);
         }
         assertTrue(java.util.Arrays.stream(minor).allMatch(m -> m < 100));
+    }
+
+    @Test
+    void timeStepsFitAPlotNarrowerThanOneLabel() {
+        Chart chart = new Chart();
+        chart.setDataSet(new DefaultDataSet("T", new double[] {0, 3600000}, new double[] {0, 3600000}));
+        chart.getXScale().setStepsDefinition(new TimeStepsDefinition());
+        chart.getYScale().setStepsDefinition(new TimeStepsDefinition());
+        TestCharts.paint(chart, 400, 300);
+        chart.getArea().getPlotRect().setSize(10, 5);
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> chart.getXScale().getStepsDefinition().update(), "narrow");
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> chart.getYScale().getStepsDefinition().update(), "low");
+    }
+
+    @Test
+    void timeLabelsFollowTheValueAndTheFormat() {
+        TimeStepsDefinition time = new TimeStepsDefinition();
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        time.setStartTime(new Date(1000));
+        time.setDateFormat(format);
+        assertEquals("00:00:01", time.computeLabel(0));
+        assertEquals("00:00:02", time.computeLabel(1000));
+        SimpleDateFormat seconds = new SimpleDateFormat("ss");
+        seconds.setTimeZone(TimeZone.getTimeZone("UTC"));
+        time.setDateFormat(seconds);
+        assertEquals("02", time.computeLabel(1000));
+    }
+
+    @Test
+    void logStepsFromANonPositiveMinimumStartAtOne() {
+        Chart chart = new Chart();
+        chart.setDataSet(new DefaultDataSet("L", new double[] {1, 2}, new double[] {1, 50}));
+        chart.getYAxis().setRange(-5, 100);
+        chart.getYScale().setLogarithmic(10);
+        TestCharts.paint(chart, 400, 300);
+        assertEquals(List.of("1", "10", "100"), labels(chart.getYScale()));
+        assertTrue(java.util.Arrays.stream(values(chart.getYScale().getStepsDefinition().getSubSteps())).allMatch(m -> m > 0));
     }
 }
