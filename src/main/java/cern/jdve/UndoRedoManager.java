@@ -358,7 +358,7 @@ public class UndoRedoManager {
     private class UndoRedoDataSetListener implements DataSetListener {
 
         public void dataSetChanged(final DataSetEvent evt) {
-            if (evt.getType() != 5) {
+            if (evt.getType() != DataSetEvent.PROPERTY_CHANGED) {
                 if (!enabled) {
                     return;
                 }
@@ -617,7 +617,7 @@ public class UndoRedoManager {
             updateDataSet(dataSet, points);
             // final event to update
             dataSet.setAdjusting(false);
-            dataSet.fireDataSetChanged(new DataSetEvent(dataSet, 4));
+            dataSet.fireDataSetChanged(new DataSetEvent(dataSet, DataSetEvent.FULL_CHANGE));
         }
 
         private static void updateDataSet(DataSet dataSet, DoublePoints points) {

@@ -123,9 +123,9 @@ public abstract class AbstractDataSet implements DataSet, Cloneable {
      * @param toIndex  the index of the last changed point.
      */
     public void fireDataChanged(int fromIndex, int toIndex) {
-        // The numeric event kinds are 1 for added, 2 for removed and 3 for changed points; the two
-        // indices are inclusive.
-        fireDataSetChanged(new DataSetEvent(this, 3, fromIndex, toIndex));
+        // The event kinds are DATA_ADDED for added, DATA_REMOVED for removed and DATA_CHANGED for changed
+        // points; the two indices are inclusive.
+        fireDataSetChanged(new DataSetEvent(this, DataSetEvent.DATA_CHANGED, fromIndex, toIndex));
     }
 
     /**
@@ -134,7 +134,7 @@ public abstract class AbstractDataSet implements DataSet, Cloneable {
      * @param toIndex the index of the last added point.
      */
     public void fireDataAdded(int fromIndex, int toIndex) {
-        fireDataSetChanged(new DataSetEvent(this, 1, fromIndex, toIndex));
+        fireDataSetChanged(new DataSetEvent(this, DataSetEvent.DATA_ADDED, fromIndex, toIndex));
     }
 
     /**
@@ -143,7 +143,7 @@ public abstract class AbstractDataSet implements DataSet, Cloneable {
      * @param toIndex the index of the last removed point.
      */
     public void fireDataRemoved(int fromIndex, int toIndex) {
-        fireDataSetChanged(new DataSetEvent(this, 2, fromIndex, toIndex));
+        fireDataSetChanged(new DataSetEvent(this, DataSetEvent.DATA_REMOVED, fromIndex, toIndex));
     }
 
     /**

@@ -392,7 +392,7 @@ public class DefaultDataSet extends AbstractDataSet implements Cloneable {
             points.add(x, y);
             super.setLimitsValid(false);
             // This event is fired even while adjusting, unlike the single-point edits.
-            fireDataSetChanged(new DataSetEvent(this, 4));
+            fireDataSetChanged(new DataSetEvent(this, DataSetEvent.FULL_CHANGE));
         }
     }
 
@@ -421,7 +421,7 @@ public class DefaultDataSet extends AbstractDataSet implements Cloneable {
             points.clear();
             points.add(xValues, yValues);
             super.setLimitsValid(false);
-            fireDataSetChanged(new DataSetEvent(this, 4));
+            fireDataSetChanged(new DataSetEvent(this, DataSetEvent.FULL_CHANGE));
         }
     }
 

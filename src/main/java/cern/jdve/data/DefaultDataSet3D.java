@@ -229,7 +229,7 @@ public class DefaultDataSet3D extends AbstractDataSet3D {
             this.rowOfColumns = rowOfColumns;
             this.growingWithIndex = growingWithIndex;
             super.setLimitsValid(false);
-            super.fireDataSetChanged(new DataSetEvent(this, 4));
+            super.fireDataSetChanged(new DataSetEvent(this, DataSetEvent.FULL_CHANGE));
         }
     }
 

@@ -495,7 +495,7 @@ public class DefaultErrorDataSet extends AbstractErrorDataSet implements
 
 			// One whole-set change event replaces per-point events.
 			if (!isAdjusting())
-				fireDataSetChanged(new DataSetEvent(this, 4));
+				fireDataSetChanged(new DataSetEvent(this, DataSetEvent.FULL_CHANGE));
 		}
 	}
 

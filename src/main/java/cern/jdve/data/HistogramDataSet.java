@@ -120,7 +120,7 @@ public class HistogramDataSet extends AbstractDataSet {
 
 	private final void fireFullChange() {
 		super.setLimitsValid(false);
-		fireDataSetChanged(new DataSetEvent(this, 4));
+		fireDataSetChanged(new DataSetEvent(this, DataSetEvent.FULL_CHANGE));
 	}
 
 	@Override

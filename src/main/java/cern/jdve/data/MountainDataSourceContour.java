@@ -201,7 +201,7 @@ public class MountainDataSourceContour extends DefaultDataSource {
 			// Clears the cached arrays so the getters rebuild them from the current sets.
 			localXValues = localYValues = localZValues = null;
 			super.fireDataSetChanged(new DataSetEvent(this,
-					4));
+					DataSetEvent.FULL_CHANGE));
 			super.fireDataChanged(0, 1);
 		}
 

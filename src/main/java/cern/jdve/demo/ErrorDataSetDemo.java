@@ -66,7 +66,7 @@ public class ErrorDataSetDemo extends JPanel {
             if (!isAdjusting()) {
                 // Limits are recomputed before the event fires, so listeners see the new range.
                 computeLimits();
-                fireDataSetChanged(new DataSetEvent(this, 5));
+                fireDataSetChanged(new DataSetEvent(this, DataSetEvent.PROPERTY_CHANGED));
             }
         }
         

@@ -135,7 +135,7 @@ public class FlattenPointsInteractor extends EditInteractor {
 		}
 		if (adjusting) {
 			((AbstractDataSet)dataSet).setAdjusting(false);
-			((AbstractDataSet)dataSet).fireDataSetChanged(new DataSetEvent(dataSet, 4));
+			((AbstractDataSet)dataSet).fireDataSetChanged(new DataSetEvent(dataSet, DataSetEvent.FULL_CHANGE));
 		}
 	}
 }

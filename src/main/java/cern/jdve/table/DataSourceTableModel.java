@@ -306,9 +306,9 @@ public class DataSourceTableModel extends AbstractTableModel {
             SwingUtilities.invokeLater(new Runnable() {
 
                 public void run() {
-                    // Event type 5 causes a full rebuild of columns and listeners. Any other type
+                    // Event type PROPERTY_CHANGED causes a full rebuild of columns and listeners. Any other type
                     // only refreshes the row count and the cell data.
-                    if (evt.getType() == 5) {
+                    if (evt.getType() == DataSetEvent.PROPERTY_CHANGED) {
                         setDataSources(dataSources);
                     } else {
                         retrieveRowsCount();

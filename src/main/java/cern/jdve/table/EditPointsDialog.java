@@ -310,7 +310,7 @@ class EditPointsDialog extends JDialog {
 		}
 		
 		dataSet.setAdjusting(false);
-		dataSet.fireDataSetChanged(new DataSetEvent(dataSet, 4));
+		dataSet.fireDataSetChanged(new DataSetEvent(dataSet, DataSetEvent.FULL_CHANGE));
 		
 		btnCancel_actionPerformed();
 	}
