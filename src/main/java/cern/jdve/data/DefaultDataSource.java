@@ -62,7 +62,7 @@ public class DefaultDataSource extends AbstractDataSource {
             // An appended data set is always at the last index.
             int index = getDataSetsCount() - 1;
             fireDataSourceEvent(new DataSourceEvent(this,
-                    1, index, index));
+                    DataSourceEvent.DATA_SET_ADDED, index, index));
         }
     }
 
@@ -79,7 +79,7 @@ public class DefaultDataSource extends AbstractDataSource {
         AssertUtils.notNull("data set", dataSet);
         synchronized (this) {
             dataSets.add(index, dataSet);
-            fireDataSourceEvent(new DataSourceEvent(this, 1, index, index));
+            fireDataSourceEvent(new DataSourceEvent(this, DataSourceEvent.DATA_SET_ADDED, index, index));
         }
     }
 
@@ -97,7 +97,7 @@ public class DefaultDataSource extends AbstractDataSource {
             DataSet ds = dataSets.get(index);
             dataSets.remove(index);
             fireDataSourceEvent(new DataSourceEvent(this,
-                    2, index, index, ds));
+                    DataSourceEvent.DATA_SET_REMOVED, index, index, ds));
         }
     }
 
@@ -150,7 +150,7 @@ public class DefaultDataSource extends AbstractDataSource {
         AssertUtils.notNull("data set", dataSet);
         synchronized (this) {
             dataSets.set(index, dataSet);
-            fireDataSourceEvent(new DataSourceEvent(this, 3, index, index));
+            fireDataSourceEvent(new DataSourceEvent(this, DataSourceEvent.DATA_SET_CHANGED, index, index));
         }
     }
 
@@ -162,7 +162,7 @@ public class DefaultDataSource extends AbstractDataSource {
             this.dataSets.clear();
             this.dataSets.addAll(Arrays.asList(dataSets));
             // With no new data sets the event range is 0 to -1.
-            DataSourceEvent ev = new DataSourceEvent(this, 1, 0, getDataSetsCount() - 1);
+            DataSourceEvent ev = new DataSourceEvent(this, DataSourceEvent.DATA_SET_ADDED, 0, getDataSetsCount() - 1);
             fireDataSourceEvent(ev);
         }
     }

@@ -178,7 +178,7 @@ public class MountainDataSource extends DefaultDataSource {
 				this.recastDataSets();
 			}
 
-			fireDataSourceEvent(new DataSourceEvent(this, 1, 
+			fireDataSourceEvent(new DataSourceEvent(this, DataSourceEvent.DATA_SET_ADDED, 
 														addindex, addindex));				
 		}
 
@@ -215,7 +215,7 @@ public class MountainDataSource extends DefaultDataSource {
 			// Every set after anIndex has moved, so each one must be renumbered and shifted again.
 			recastDataSets();
 			
-			fireDataSourceEvent(new DataSourceEvent(this, 1, 
+			fireDataSourceEvent(new DataSourceEvent(this, DataSourceEvent.DATA_SET_ADDED, 
 					anIndex, anIndex));
 						
 		}
@@ -313,7 +313,7 @@ public class MountainDataSource extends DefaultDataSource {
 		final DataSet ds = dataSets.get(index);
 		dataSets.remove(index);
 		recastDataSets();
-		fireDataSourceEvent(new DataSourceEvent(this, 2, 
+		fireDataSourceEvent(new DataSourceEvent(this, DataSourceEvent.DATA_SET_REMOVED, 
 				index, index, ds));
 	}
 
@@ -334,7 +334,7 @@ public class MountainDataSource extends DefaultDataSource {
 		// set again.
 		dataSets.set(index, dataSet);
 		recastDataSets();
-		fireDataSourceEvent(new DataSourceEvent(this, 3,
+		fireDataSourceEvent(new DataSourceEvent(this, DataSourceEvent.DATA_SET_CHANGED,
 				index,index));
 	}
 
@@ -389,7 +389,7 @@ public class MountainDataSource extends DefaultDataSource {
 			// indices 3 and 4. A non-positive value removes nothing.
 			dataSets.subList(fromindex, toindex).clear();
 			impliedYRange = null;
-			fireDataSourceEvent(new DataSourceEvent(this, 2,
+			fireDataSourceEvent(new DataSourceEvent(this, DataSourceEvent.DATA_SET_REMOVED,
 					fromindex, toindex, null));
 		}
 

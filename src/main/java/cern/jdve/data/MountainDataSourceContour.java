@@ -57,7 +57,7 @@ public class MountainDataSourceContour extends DefaultDataSource {
 		// The event index is the point count of the first set, not the number of sets.
 		int idx = mountainData.getXDataCount();
 		fireDataSourceEvent(new DataSourceEvent(this,
-				1, idx, idx));
+				DataSourceEvent.DATA_SET_ADDED, idx, idx));
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class MountainDataSourceContour extends DefaultDataSource {
 		}
 		int idx = mountainData == null ? 0 : mountainData.getXDataCount();
 		fireDataSourceEvent(new DataSourceEvent(this,
-				1, idx, idx));
+				DataSourceEvent.DATA_SET_ADDED, idx, idx));
 
 	}
 
@@ -146,7 +146,7 @@ public class MountainDataSourceContour extends DefaultDataSource {
 		if (isDataSetsLimitDefined() && mountainData != null && mountainData.getYDataCount() > maxCount) {
 			mountainData.setMaxDataSetsCnt(maxCount);
 			fireDataSourceEvent(new DataSourceEvent(this,
-					2, 0, 1, null));
+					DataSourceEvent.DATA_SET_REMOVED, 0, 1, null));
 		}
 	}
 

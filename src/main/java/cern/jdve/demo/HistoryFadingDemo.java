@@ -106,7 +106,7 @@ public class HistoryFadingDemo extends JPanel {
 				dataSource.setAdjusting(false);
 
 				// fire event indicating that we have updated the data source
-				dataSource.fireDataSourceEvent(new DataSourceEvent(dataSource, 1));
+				dataSource.fireDataSourceEvent(new DataSourceEvent(dataSource, DataSourceEvent.DATA_SET_ADDED));
 				
 				// re-apply the styles to the renderer after the data source changed
 				r.setStyles(styles);

@@ -325,9 +325,9 @@ public class DataSourceTableModel extends AbstractTableModel {
             SwingUtilities.invokeLater(new Runnable() {
 
                 public void run() {
-                    // For type 2, the listener is taken off the event's data set explicitly,
+                    // For type DATA_SET_REMOVED, the listener is taken off the event's data set explicitly,
                     // because the rebuild only detaches from data sets its sources still list.
-                    if (evt.getType() == 2
+                    if (evt.getType() == DataSourceEvent.DATA_SET_REMOVED
                             && evt.getDataSet() != null) {
                         evt.getDataSet().removeDataSetListener(dataSetListener);
                     }
