@@ -146,7 +146,7 @@ public class Axis {
         transformer = newTransformer;
 
         if (fireEvent) {
-            fireAxisChanged(3);
+            fireAxisChanged(AxisEvent.TRANSFORMER_CHANGED);
         }
     }
 
@@ -223,7 +223,7 @@ public class Axis {
         }
 
         if (fireEvent) {
-            fireAxisChanged(1);
+            fireAxisChanged(AxisEvent.RANGE_CHANGED);
         }
 
         // visible range follows the range if auto visible range is enabled
@@ -316,7 +316,7 @@ public class Axis {
      */
     public void setAutoMax(boolean autoMax) {
         if (flags.setFlag(AUTO_MAX, autoMax)) {
-            fireAxisChanged(1);
+            fireAxisChanged(AxisEvent.RANGE_CHANGED);
         }
     }
 
@@ -334,7 +334,7 @@ public class Axis {
      */
     public void setAutoMin(boolean autoMin) {
         if (flags.setFlag(AUTO_MIN, autoMin)) {
-            fireAxisChanged(1);
+            fireAxisChanged(AxisEvent.RANGE_CHANGED);
         }
     }
 
@@ -350,7 +350,7 @@ public class Axis {
         fireEvent |= flags.setFlag(AUTO_MAX, autoRange);
 
         if (fireEvent) {
-            fireAxisChanged(1);
+            fireAxisChanged(AxisEvent.RANGE_CHANGED);
         }
     }
 
@@ -370,7 +370,7 @@ public class Axis {
      */
     public void setAutoVisibleRange(boolean autoVisibleRange) {
         if (flags.setFlag(VISIBLE_AUTO_RANGE, autoVisibleRange)) {
-            fireAxisChanged(2);
+            fireAxisChanged(AxisEvent.VISIBLE_RANGE_CHANGED);
         }
     }
 
@@ -487,7 +487,7 @@ public class Axis {
         }
 
         if (fireEvent) {
-            fireAxisChanged(2, srcAxis);
+            fireAxisChanged(AxisEvent.VISIBLE_RANGE_CHANGED, srcAxis);
         }
     }
 
@@ -502,7 +502,7 @@ public class Axis {
             // While adjusting, every event is suppressed. One type-4 event fires when adjusting
             // ends, so listeners catch up all at once.
             if (!adjusting) {
-                fireAxisChanged(4);
+                fireAxisChanged(AxisEvent.ADJUSTING_ENDED);
             }
         }
     }
@@ -535,7 +535,7 @@ public class Axis {
     public void setReversed(boolean reversed) {
         if (this.reversed != reversed) {
             this.reversed = reversed;
-            fireAxisChanged(5);
+            fireAxisChanged(AxisEvent.REVERSED_CHANGED);
         }
     }
 
@@ -557,10 +557,10 @@ public class Axis {
             }
         }
 
-        // Only visible-range changes (type 2) reach the synchronizer, and that happens even when
+        // Only visible-range changes (VISIBLE_RANGE_CHANGED) reach the synchronizer, and that happens even when
         // no listeners are registered. Nothing reaches it while adjusting, because of the early
         // return.
-        if (eventType == 2
+        if (eventType == AxisEvent.VISIBLE_RANGE_CHANGED
                 && axisSynchronizer != null) {
             axisSynchronizer.synchronize();
         }
@@ -633,7 +633,7 @@ public class Axis {
         }
 
         public void axisChanged(AxisEvent evt) {
-            if (evt.getType() == 2) {
+            if (evt.getType() == AxisEvent.VISIBLE_RANGE_CHANGED) {
                 // synchronize axices if visible range changes
                 Axis srcAxis = ((SyncAxisEvent)evt).getSrcAxis();
                 // Skips events that this axis itself started. Without this check, two synced axes

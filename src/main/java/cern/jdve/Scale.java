@@ -1737,8 +1737,8 @@ public class Scale {
 
         @Override
         public void axisChanged(AxisEvent evt) {
-            // Only events of type 5 change title alignment; all other axis events are ignored.
-            if (evt.getType() == 5) {
+            // Only events of type REVERSED_CHANGED change title alignment; all other axis events are ignored.
+            if (evt.getType() == AxisEvent.REVERSED_CHANGED) {
                 setupAlignment();
             }
         }

@@ -697,7 +697,7 @@ public class CursorInteractor extends ChartInteractor{
 	{
 		public void axisChanged( AxisEvent evt )
 		{
-			if( evt.getType() == 2 ) {
+			if( evt.getType() == AxisEvent.VISIBLE_RANGE_CHANGED ) {
 				// Re-applies the unchanged value, so the cursor is repositioned for the new axis
 				// mapping and linked cursors are updated.
 				setupValue( getValue(), CursorInteractor.this, null, true );
