@@ -1553,8 +1553,8 @@ public class Scale {
     }
     
     int getWidth() {
-        // only Y axes (type 2) have a width
-        if (axis.getType() != 2) {
+        // only Y axes (Y_AXIS) have a width
+        if (axis.getType() != Axis.Y_AXIS) {
             throw new UnsupportedOperationException("This operation is " +
                                       "supported only for Y axis!");
         }
@@ -1592,8 +1592,8 @@ public class Scale {
     }
     
     int getHeight() {
-        // only X axes (type 1) have a height
-        if (axis.getType() != 1) {
+        // only X axes (X_AXIS) have a height
+        if (axis.getType() != Axis.X_AXIS) {
             throw new UnsupportedOperationException("This operation is supported " +
                                                "only for X axis!");
         }
