@@ -60,8 +60,8 @@ public class DVToolbar extends JToolBar implements DataViewerListener {
      * Any other event id rebuilds the whole list of views.
      */
     public void dataViewerChanged(DataViewerEvent evt) {
-        // event id 4: the current view has changed
-        if (evt.getId() == 4) {
+        // event id CURRENT_VIEW_CHANGED: the current view has changed
+        if (evt.getId() == DataViewerEvent.CURRENT_VIEW_CHANGED) {
             setCurrentView(evt.getDataViewer().getCurrentView());
         } else {
             updateViews();

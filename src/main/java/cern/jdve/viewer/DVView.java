@@ -111,9 +111,9 @@ public class DVView {
     this.layout = layout;
     // Re-lays out the desktop right away when this view is attached to a DataViewer.
     applyLayout();
-    // Event id 4 marks a layout change and carries no DataView; 1 is add, 2 is remove, 3 is
-    // remove-all.
-    fireDVViewEvent(4, null);
+    // Event id LAYOUT_CHANGED marks a layout change and carries no DataView; the other ids are
+    // DATA_VIEW_ADDED, DATA_VIEW_REMOVED and ALL_DATA_VIEWS_REMOVED.
+    fireDVViewEvent(DVViewEvent.LAYOUT_CHANGED, null);
   }
   
   /**
@@ -135,7 +135,7 @@ public class DVView {
     subViews.add(subView);
     subView.setView(this);
 
-    fireDVViewEvent(1, subView);
+    fireDVViewEvent(DVViewEvent.DATA_VIEW_ADDED, subView);
   }
   
   /**
@@ -160,7 +160,7 @@ public class DVView {
     subViews.add(index, subView);
     subView.setView(this);
 
-    fireDVViewEvent(1, subView);
+    fireDVViewEvent(DVViewEvent.DATA_VIEW_ADDED, subView);
   }
   
   /**
@@ -175,7 +175,7 @@ public class DVView {
     unregisterDataView(subView);
     subView.setView(null);
     
-    fireDVViewEvent(2, subView);
+    fireDVViewEvent(DVViewEvent.DATA_VIEW_REMOVED, subView);
   }
   
   /**
@@ -196,7 +196,7 @@ public class DVView {
       v.setView(null);
       iter.remove();
     }
-    fireDVViewEvent(3, null);
+    fireDVViewEvent(DVViewEvent.ALL_DATA_VIEWS_REMOVED, null);
   }
   
   private void registerDataView(final DataView subView) {

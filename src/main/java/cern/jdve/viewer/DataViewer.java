@@ -161,7 +161,7 @@ public class DataViewer
       view.setDataViewer (this);
       // The add event is fired before the first added view becomes current, so listeners see it in
       // the list before the current-view event.
-      fireDataViewerEvent (1, view);
+      fireDataViewerEvent (DataViewerEvent.VIEW_ADDED, view);
       if (currentView == null)
       {
          setCurrentView (view);
@@ -177,7 +177,7 @@ public class DataViewer
       // this never makes the view current, even when none is.
       views.add (index, view);
       view.setDataViewer (this);
-      fireDataViewerEvent (1, view);
+      fireDataViewerEvent (DataViewerEvent.VIEW_ADDED, view);
    }
 
 
@@ -193,7 +193,7 @@ public class DataViewer
       {
          views.remove (view);
          view.setDataViewer (null);
-         fireDataViewerEvent (2, view);
+         fireDataViewerEvent (DataViewerEvent.VIEW_REMOVED, view);
          if (view == currentView)
          {
             // Falls back to the first remaining view, or to none when the list is now empty. The
@@ -259,7 +259,7 @@ public class DataViewer
       }
       // A single event is fired for the whole list, with no per-view remove events. The list is
       // empty here, so -1 is valid below.
-      fireDataViewerEvent (3, null);
+      fireDataViewerEvent (DataViewerEvent.ALL_VIEWS_REMOVED, null);
       setCurrentView (-1);
    }
 
@@ -421,7 +421,7 @@ public class DataViewer
          currentView.addDVViewListener (currentViewListener);
       }
       applyCurrentView ();
-      fireDataViewerEvent (4, currentView);
+      fireDataViewerEvent (DataViewerEvent.CURRENT_VIEW_CHANGED, currentView);
       firePropertyChange (CURRENT_VIEW_PROPERTY, oldCurrentView, currentView);
    }
 
@@ -944,8 +944,8 @@ public class DataViewer
    {
       public void viewChanged (final DVViewEvent evt)
       {
-         // Every view event except id 4 rebuilds the desktop from the current view.
-         if (evt.getId () != 4)
+         // Every view event except id LAYOUT_CHANGED rebuilds the desktop from the current view.
+         if (evt.getId () != DVViewEvent.LAYOUT_CHANGED)
          {
             applyCurrentView ();
          }

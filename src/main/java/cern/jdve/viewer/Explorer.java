@@ -236,9 +236,9 @@ class Explorer extends JPanel
 		public void dataViewerChanged(DataViewerEvent evt)
 		{
 			int id = evt.getId();
-			// Events with id 4 leave the tree as it is; every other viewer event rebuilds all view
+			// Events with id CURRENT_VIEW_CHANGED leave the tree as it is; every other viewer event rebuilds all view
 			// nodes.
-			if (id != 4)
+			if (id != DataViewerEvent.CURRENT_VIEW_CHANGED)
 			{
 				updateChildren();
 			}
@@ -292,9 +292,9 @@ class Explorer extends JPanel
 		public void viewChanged(DVViewEvent evt)
 		{
 			int id = evt.getId();
-			// As in the root, id 4 is skipped and every other view event rebuilds the data view
+			// As in the root, one id, LAYOUT_CHANGED, is skipped and every other view event rebuilds the data view
 			// nodes.
-			if (id != 4)
+			if (id != DVViewEvent.LAYOUT_CHANGED)
 			{
 				updateChildren();
 			}

@@ -16,6 +16,8 @@ import cern.jdve.renderer.BooleanChartRenderer;
 import cern.jdve.renderer.ContourChartRenderer;
 import cern.jdve.scale.DefaultStepsDefinition;
 import cern.jdve.scale.TimeStepsDefinition;
+import cern.jdve.viewer.event.DVViewEvent;
+import cern.jdve.viewer.event.DataViewerEvent;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -125,7 +127,8 @@ class DataViewerTest {
             TestCharts.layout(viewer, 600, 400);
             viewer.setCurrentView(two);
             // added, made current, added, made current
-            assertEquals(Arrays.asList(1, 4, 1, 4), viewerEvents);
+            assertEquals(Arrays.asList(DataViewerEvent.VIEW_ADDED, DataViewerEvent.CURRENT_VIEW_CHANGED,
+                    DataViewerEvent.VIEW_ADDED, DataViewerEvent.CURRENT_VIEW_CHANGED), viewerEvents);
             DataView a = two.getDataView(0);
             DataView b = two.getDataView(1);
             assertEquals(new HashSet<>(Arrays.asList(a, b)), new HashSet<>(Arrays.asList(viewer.getDesktop().getAllFrames())));
@@ -137,7 +140,7 @@ class DataViewerTest {
             perform(viewer, "layout-vertically");
             assertEquals(a.getX(), b.getX());
             assertEquals(a.getHeight(), b.getY());
-            assertEquals(Arrays.asList(4, 4), viewEvents);
+            assertEquals(Arrays.asList(DVViewEvent.LAYOUT_CHANGED, DVViewEvent.LAYOUT_CHANGED), viewEvents);
 
             // show the selected view only, then all again
             a.setMaximum(true);
