@@ -518,9 +518,9 @@ public class DataViewer
       // in the main toolbar.
       uninstallInteractorsToolBar ();
       Chart chart = view.getChart ();
-      // View type 0 is never given chart interactors here; the same type is skipped for chart
+      // View type TABLE_VIEW is never given chart interactors here; the same type is skipped for chart
       // repaint in applyCurrentView.
-      if (view.getViewType () != 0 && chart.getInteractorsCount () > 0)
+      if (view.getViewType () != DataView.TABLE_VIEW && chart.getInteractorsCount () > 0)
       {
          interactorsToolbar = chart.getInteractorsToolbar ();
          Component[] comps = interactorsToolbar.getComponents ();
@@ -686,7 +686,7 @@ public class DataViewer
          // repaint all charts
          for (int i = 0; i < subViews.length; i++)
          {
-            if (subViews[i].getViewType () != 0)
+            if (subViews[i].getViewType () != DataView.TABLE_VIEW)
             {
                subViews[i].getChart ().repaintChart ();
             }

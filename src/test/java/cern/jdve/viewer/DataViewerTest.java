@@ -181,7 +181,8 @@ class DataViewerTest {
 
             view.actionPerformed(new ActionEvent(view, 0, "view-default"));
             assertSame(original, view.getChart().getRenderer(0));
-            assertEquals(Arrays.asList(1, 3, 4, 5, 6, 8, 0, 2), types);
+            assertEquals(Arrays.asList(DataView.POLYLINE_VIEW, DataView.SCATTER_VIEW, DataView.BAR_VIEW, DataView.IMPULSES_VIEW,
+                    DataView.AREA_VIEW, DataView.STAIRS_VIEW, DataView.TABLE_VIEW, DataView.POLYLINE_WITH_MARKERS_VIEW), types);
 
             // a 3-D data set offers the table besides its contour; a boolean one its own type
             DataView contour = new DataView(ContourDemo.createDataSet(), DataView.CONTOUR_VIEW);
