@@ -20,9 +20,9 @@ import javax.swing.event.EventListenerList;
  */
 public class DVView {
 
-  public static final LayoutManager HORIZONTAL_LAYOUT = new DVLayout(1);
-  public static final LayoutManager VERTICAL_LAYOUT  = new DVLayout(2);
-  public static final LayoutManager GRID_LAYOUT    = new DVLayout(3);
+  public static final LayoutManager HORIZONTAL_LAYOUT = new DVLayout(DVLayout.HORIZONTAL);
+  public static final LayoutManager VERTICAL_LAYOUT  = new DVLayout(DVLayout.VERTICAL);
+  public static final LayoutManager GRID_LAYOUT    = new DVLayout(DVLayout.GRID);
 
   private final String name;
   private final Icon icon;
