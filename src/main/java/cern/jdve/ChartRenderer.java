@@ -9,6 +9,7 @@ import cern.jdve.event.DataSetListener;
 import cern.jdve.event.DataSourceEvent;
 import cern.jdve.event.DataSourceListener;
 import cern.jdve.graphic.DataAnnotation;
+import cern.jdve.graphic.Marker;
 import cern.jdve.graphic.MarkerFactory;
 import cern.jdve.graphic.RenderingHint;
 import cern.jdve.renderer.AreaChartRenderer;
@@ -70,9 +71,9 @@ public abstract class ChartRenderer implements Cloneable {
 		case POLYLINE :
 			return new PolylineChartRenderer();
 		case POLYLINE_WITH_MARKERS : {
-			// Marker 2 with size 3 is what getRendererType later recognises as a polyline with
+			// Marker CIRCLE with size 3 is what getRendererType later recognises as a polyline with
 			// markers, through the non-null marker.
-			PolylineChartRenderer  renderer = new PolylineChartRenderer(MarkerFactory.getMarker(2));
+			PolylineChartRenderer  renderer = new PolylineChartRenderer(MarkerFactory.getMarker(Marker.CIRCLE));
 			renderer.setMarkerSize(3);
 			return renderer;
 		}

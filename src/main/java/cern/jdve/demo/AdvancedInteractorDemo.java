@@ -10,6 +10,7 @@ import cern.jdve.demo.data.RandomDataGenerator;
 import cern.jdve.event.ChartInteractionEvent;
 import cern.jdve.event.ChartInteractionListener;
 import cern.jdve.graphic.DefaultRenderingHint;
+import cern.jdve.graphic.Marker;
 import cern.jdve.graphic.MarkerFactory;
 import cern.jdve.graphic.RenderingHint;
 import cern.jdve.interactor.DataPickerInteractor;
@@ -92,7 +93,7 @@ public class AdvancedInteractorDemo extends JPanel {
 
 	private Chart createChart() {
 		chart = new Chart();
-		renderer = new PolylineChartRenderer(MarkerFactory.getMarker(2));
+		renderer = new PolylineChartRenderer(MarkerFactory.getMarker(Marker.CIRCLE));
 		renderer.setMarkerSize(5);
 		renderer.setDataSource(createDataSource());
 		chart.addRenderer(renderer);

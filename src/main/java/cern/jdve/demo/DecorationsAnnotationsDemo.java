@@ -12,6 +12,7 @@ import cern.jdve.graphic.ChartAnnotation;
 import cern.jdve.graphic.DataIndicator;
 import cern.jdve.graphic.DefaultDataAnnotation;
 import cern.jdve.graphic.DefaultRenderingHint;
+import cern.jdve.graphic.Marker;
 import cern.jdve.graphic.MarkerFactory;
 import cern.jdve.graphic.RenderingHint;
 import cern.jdve.interactor.DataPickerInteractor;
@@ -119,7 +120,7 @@ public class DecorationsAnnotationsDemo extends JPanel {
         // to 3.
         DataSet gaussDataSet = new GaussianDataSet("Gauss[X]",-3,3,NUMBER_OF_POINTS,1.0,0.0);
         
-        PolylineChartRenderer renderer = new PolylineChartRenderer(MarkerFactory.getMarker(2));
+        PolylineChartRenderer renderer = new PolylineChartRenderer(MarkerFactory.getMarker(Marker.CIRCLE));
         renderer.setMarkerSize(5);
         renderer.setDataSet(gaussDataSet);
 

@@ -4,6 +4,7 @@ import cern.jdve.Chart;
 import cern.jdve.ChartInteractor;
 import cern.jdve.data.DefaultDataSet;
 import cern.jdve.demo.data.RandomDataGenerator;
+import cern.jdve.graphic.Marker;
 import cern.jdve.graphic.MarkerFactory;
 import cern.jdve.interactor.ZoomInteractor;
 import cern.jdve.renderer.BarChartRenderer;
@@ -91,7 +92,7 @@ public class MultiAxisDemo extends JPanel
 
 		ScatterChartRenderer r1 = new ScatterChartRenderer();
 		r1.setDataSet(new DefaultDataSet("DS2", generateX(0.), generateY(20.)));
-		PolylineChartRenderer r2 = new PolylineChartRenderer(MarkerFactory.getMarker(3));
+		PolylineChartRenderer r2 = new PolylineChartRenderer(MarkerFactory.getMarker(Marker.DIAMOND));
 		r2.setDataSet(new DefaultDataSet("DS3", generateX(0.), generateY(40.)));
 
 		chart.addInteractor(ChartInteractor.DATA_PICKER);

@@ -6,6 +6,7 @@ import cern.jdve.data.DataSource;
 import cern.jdve.data.DefaultDataSet;
 import cern.jdve.data.DefaultDataSource;
 import cern.jdve.demo.data.RandomDataGenerator;
+import cern.jdve.graphic.Marker;
 import cern.jdve.graphic.MarkerFactory;
 import cern.jdve.interactor.DataPickerInteractor;
 import cern.jdve.interactor.ZoomInteractor;
@@ -86,7 +87,7 @@ public class MultiPlotDemo extends JPanel {
 
         // The bar and polyline renderers share the chart axes, so the polyline is drawn over the
         // same seven categories.
-        final PolylineChartRenderer polylineChartRenderer = new PolylineChartRenderer(MarkerFactory.getMarker(3));
+        final PolylineChartRenderer polylineChartRenderer = new PolylineChartRenderer(MarkerFactory.getMarker(Marker.DIAMOND));
         polylineChartRenderer.setDataSource(createDataSource("Polyline", 1));
         chart.addRenderer(polylineChartRenderer);
 

@@ -120,7 +120,7 @@ public class CursorDataIndicatorInteractor extends DataPickerInteractor {
 
     public void paintComponent(Graphics g) {
       super.paintComponent(g);
-      Marker m = MarkerFactory.getMarker(1);
+      Marker m = MarkerFactory.getMarker(Marker.SQUARE);
       if (crossCoordinateDisplayPoint != null) {        
         m.draw((Graphics2D) g, getMouseLocation().x, getMouseLocation().y, 4, crossPointStyle, false);
       }      

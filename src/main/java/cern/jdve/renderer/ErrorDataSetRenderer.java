@@ -72,7 +72,7 @@ public class ErrorDataSetRenderer extends ChartRenderer {
     /**
      * @see ErrorDataSetRenderer#getMarker()
      */
-    private Marker marker = MarkerFactory.getMarker(1);
+    private Marker marker = MarkerFactory.getMarker(Marker.SQUARE);
 
     /**
      * @see ErrorDataSetRenderer#getMarkerSize()
@@ -672,7 +672,7 @@ public class ErrorDataSetRenderer extends ChartRenderer {
 
         Marker marker = getMarker();
         if (marker == null) {
-            marker = MarkerFactory.getMarker(2);
+            marker = MarkerFactory.getMarker(Marker.CIRCLE);
         }
 
         for (int i = 0; i < count; i++) {

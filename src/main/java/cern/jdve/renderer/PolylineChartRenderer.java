@@ -29,7 +29,7 @@ import java.util.Arrays;
  */
 public class PolylineChartRenderer extends ScatterChartRenderer {
 
-    private static final Marker DEFAULT_MARKER = MarkerFactory.getMarker(1);
+    private static final Marker DEFAULT_MARKER = MarkerFactory.getMarker(Marker.SQUARE);
 
     private int maxMarkersCount = 1000;
 

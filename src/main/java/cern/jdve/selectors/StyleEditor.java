@@ -2,6 +2,7 @@ package cern.jdve.selectors;
 
 import cern.jdve.Style;
 import cern.jdve.graphic.AbstractMarker;
+import cern.jdve.graphic.Marker;
 import cern.jdve.graphic.MarkerFactory;
 
 import java.awt.BasicStroke;
@@ -256,8 +257,8 @@ public class StyleEditor extends JPanel
 	 */
 	private static final AbstractMarker createDefaultMarker()
 	{
-		// The default is marker type 3, size 5, solid blue for both stroke and fill.
-		AbstractMarker marker = ( AbstractMarker )MarkerFactory.getMarker( 3 );
+		// The default is marker type DIAMOND, size 5, solid blue for both stroke and fill.
+		AbstractMarker marker = ( AbstractMarker )MarkerFactory.getMarker( Marker.DIAMOND );
 		marker.setSize( 5 );
 		marker.setStyle( new Style( Color.BLUE, Color.BLUE, Style.FillPattern.SOLID ) );
 		return marker;
@@ -504,12 +505,12 @@ public class StyleEditor extends JPanel
 			styleComboBox = new JComboBox();
 			styleComboBox.setFont( getFont() );
 			styleComboBox.setBackground( Color.WHITE );
-			styleComboBox.addItem( 2 );
-			styleComboBox.addItem( 6 );
-			styleComboBox.addItem( 3 );
-			styleComboBox.addItem( 5 );
-			styleComboBox.addItem( 1 );
-			styleComboBox.addItem( 4 );
+			styleComboBox.addItem( Marker.CIRCLE );
+			styleComboBox.addItem( Marker.CROSS );
+			styleComboBox.addItem( Marker.DIAMOND );
+			styleComboBox.addItem( Marker.PLUS );
+			styleComboBox.addItem( Marker.SQUARE );
+			styleComboBox.addItem( Marker.TRIANGLE );
 			styleComboBox.setRenderer( new MarkerComboBoxRenderer( styleComboBox ) );
 			styleComboBox.addActionListener( new ActionListener()
 			{
@@ -560,12 +561,12 @@ public class StyleEditor extends JPanel
 
 			public MarkerComboBoxRenderer( JComboBox comboBox )
 			{
-				titles.put( 2, "Circle" );
-				titles.put( 6, "Cross" );
-				titles.put( 3, "Diamond" );
-				titles.put( 5, "Plus" );
-				titles.put( 1, "Square" );
-				titles.put( 4, "Triangle" );
+				titles.put( Marker.CIRCLE, "Circle" );
+				titles.put( Marker.CROSS, "Cross" );
+				titles.put( Marker.DIAMOND, "Diamond" );
+				titles.put( Marker.PLUS, "Plus" );
+				titles.put( Marker.SQUARE, "Square" );
+				titles.put( Marker.TRIANGLE, "Triangle" );
 				setOpaque( true );
 				setBackground( Color.white );
 			}
