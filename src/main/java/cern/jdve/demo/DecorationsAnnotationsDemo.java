@@ -131,7 +131,7 @@ public class DecorationsAnnotationsDemo extends JPanel {
         renderer.setDataAnnotation(gaussDataSet,6,anno);
 
         /** The same annotation for the pointIndex=[3..5] **/
-        renderer.setDataLabelling(3);
+        renderer.setDataLabelling(ChartRenderer.XY_VALUE_LABEL);
         renderer.setDataLabelLayout(ChartRenderer.OUTSIDE_LABEL_LAYOUT);
         DefaultDataAnnotation topPointsAnnotation = new DefaultDataAnnotation();
         // One annotation object is registered at three indices, so a change to it shows on all
@@ -160,7 +160,7 @@ public class DecorationsAnnotationsDemo extends JPanel {
          * Configure the data labelling and layout of the bars
          * and provide some default data annotation
          ****/
-        renderer.setDataLabelling(2);
+        renderer.setDataLabelling(ChartRenderer.Y_VALUE_LABEL);
         renderer.setDataLabelLayout(ChartRenderer.CENTERED_LABEL_LAYOUT);
         renderer.setDataAnnotation(new DefaultDataAnnotation());
         

@@ -70,18 +70,18 @@ public class BooleanChartRenderer extends ChartRenderer {
 
     @Override
     public String computeDataLabel(final DisplayPoint point) {
-        // Case 1 shows x, case 3 shows (x;level), case 4 the data set's own label; any other value
-        // shows only the level, 1 for y > 0 else 0.
+        // Case X_VALUE_LABEL shows x, case XY_VALUE_LABEL shows (x;level), case DATA_LABEL the data
+        // set's own label; any other value shows only the level, 1 for y > 0 else 0.
         switch (point.getRenderer().getDataLabelling()) {
-        case 1:
+        case X_VALUE_LABEL:
             return "" + point.getX();
-        case 3:
+        case XY_VALUE_LABEL:
             StringBuilder builder = new StringBuilder(); 
             builder.append("(").append(point.getX()).append(";");
             String y = point.getY() > 0 ? "1" : "0";
             builder.append(y).append(")");
             return builder.toString();
-        case 4:
+        case DATA_LABEL:
             return point.getDataSet().getDataLabel(point.getIndex());
         default:
                 return point.getY() > 0 ? "1" : "0";
