@@ -71,16 +71,16 @@ public class DecorationsAnnotationsDemo extends JPanel {
         chart.addDecoration(functionName);
         
         // Marks a span from -1 to 1 instead of a single value, and gives it no label text.
-        DataIndicator rangeIndicator = new DataIndicator(3,new DataRange(-1,1),null);
+        DataIndicator rangeIndicator = new DataIndicator(DataIndicator.X_RANGE,new DataRange(-1,1),null);
         rangeIndicator.getStyle().setStrokeColor(Color.magenta);
         chart.addDecoration(rangeIndicator);
            
-        DataIndicator zeroLineIndicator = new DataIndicator(2,0.0,"Y = 0");
+        DataIndicator zeroLineIndicator = new DataIndicator(DataIndicator.Y_VALUE,0.0,"Y = 0");
         zeroLineIndicator.getLabelRenderer().setBackground(Color.white);
         zeroLineIndicator.getLabelRenderer().setBorder(new LineBorder(Color.black));
         chart.addDecoration(zeroLineIndicator);
         
-        DataIndicator anotherIndicator = new DataIndicator(1,2.5,"X = 2.5");
+        DataIndicator anotherIndicator = new DataIndicator(DataIndicator.X_VALUE,2.5,"X = 2.5");
         anotherIndicator.setTextLocation(0.9);
         anotherIndicator.getLabelRenderer().setBackground(Color.green);
         anotherIndicator.getLabelRenderer().setBorder(new LineBorder(Color.black));

@@ -227,7 +227,7 @@ public class EditDemo extends JPanel {
         chart.setInteractors(ChartInteractor.createEditIteractors());
 
         /* Add vertical line indicator to show final data point during drawing process */
-        dataIndicator = new DataIndicator(1, 5, "Int. stop");
+        dataIndicator = new DataIndicator(DataIndicator.X_VALUE, 5, "Int. stop");
         dataIndicator.setTextLocation(0.90);
         dataIndicator.getLabelRenderer().setBackground(Color.white);
         dataIndicator.getLabelRenderer().setBorder(new LineBorder(Color.black));

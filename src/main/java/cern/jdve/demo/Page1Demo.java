@@ -70,7 +70,7 @@ public class Page1Demo extends javax.swing.JPanel {
 
     private Chart createChart() {
         // create main components of the chart
-        dataIndicator = new DataIndicator(1, 0, null);
+        dataIndicator = new DataIndicator(DataIndicator.X_VALUE, 0, null);
 
         // set the indicator style
         dataIndicator.setStyle(new Style(new java.awt.BasicStroke(2), java.awt.Color.darkGray, java.awt.Color.black));
