@@ -15,6 +15,7 @@ import cern.jdve.graphic.DefaultRenderingHint;
 import cern.jdve.graphic.Marker;
 import cern.jdve.graphic.MarkerFactory;
 import cern.jdve.graphic.RenderingHint;
+import cern.jdve.interactor.CoordinatesPane;
 import cern.jdve.interactor.DataPickerInteractor;
 import cern.jdve.renderer.BarChartRenderer;
 import cern.jdve.renderer.PolylineChartRenderer;
@@ -93,7 +94,7 @@ public class DecorationsAnnotationsDemo extends JPanel {
         
         /** Show the data picker and display point info on click **/
         DataPickerInteractor dataPickerInteractor = new DataPickerInteractor();
-        dataPickerInteractor.getPointCoordPane().setXCoordDisplay(1);
+        dataPickerInteractor.getPointCoordPane().setXCoordDisplay(CoordinatesPane.DATA_LABEL);
         dataPickerInteractor.getPointCoordPane().getLabelRenderer().setBackground(new Color(153, 204, 204));
         // Runs for every picked point. A null parent makes the dialog appear without an owning
         // window.
