@@ -2,6 +2,7 @@ package cern.jdve.demo;
 
 import cern.jdve.Chart;
 import cern.jdve.ChartRenderer;
+import cern.jdve.Scale;
 import cern.jdve.data.DefaultDataSet;
 import cern.jdve.demo.data.RandomDataGenerator;
 
@@ -54,8 +55,8 @@ public class SimpleDemo extends javax.swing.JPanel {
         chart.setYScaleTitle("Random Values");
         chart.setXScaleTitle("Data points");
 
-        chart.getXScale().setTitleAlignment(4);
-        chart.getXScale().setTickLayout(1);
+        chart.getXScale().setTitleAlignment(Scale.TITLE_RIGHT);
+        chart.getXScale().setTickLayout(Scale.TICK_INSIDE);
 
         // put a tick on every second data point
         chart.getXScale().setStepUnit(null, new Double(2));
