@@ -34,8 +34,8 @@ import javax.swing.border.TitledBorder;
 class PrintingDialog extends JDialog {
     private static final long serialVersionUID = -181347739037532594L;
 
-    // 0 = original table width, 1 = fit page width
-    private int mode = 0;
+    // PRINT_MODE_NORMAL = original table width, PRINT_MODE_FIT_WIDTH = fit page width
+    private int mode = JDVETable.PRINT_MODE_NORMAL;
     private final JTextField header = new JTextField();
     private final JTextField footer = new JTextField("Page {0}");
     private MessageFormat headerFormat = null;
@@ -68,14 +68,15 @@ class PrintingDialog extends JDialog {
         ButtonGroup group = new ButtonGroup();
         JRadioButton r1 = new JRadioButton("Fit page width");
         // The item listener must be registered before r1.setSelected(true) below; otherwise the
-        // default selection would not set mode to 1 and the field would keep its initial 0.
+        // default selection would not set mode to PRINT_MODE_FIT_WIDTH and the field would keep its
+        // initial PRINT_MODE_NORMAL.
         r1.addItemListener(new ItemListener() {
             @Override
             public void itemStateChanged(ItemEvent e) {
                 // Set printing mode to fit page width (default)
                 if (e.getStateChange() == ItemEvent.SELECTED) {
-                    // A value of 1 is passed straight to table.print as the fit page width mode.
-                    mode = 1;
+                    // A value of PRINT_MODE_FIT_WIDTH is passed straight to table.print as the fit page width mode.
+                    mode = JDVETable.PRINT_MODE_FIT_WIDTH;
                 }
             }
         });
@@ -88,8 +89,8 @@ class PrintingDialog extends JDialog {
             public void itemStateChanged(ItemEvent e) {
                 // Set printing mode to original table width
                 if (e.getStateChange() == ItemEvent.SELECTED) {
-                    // A value of 0 asks table.print for the original table width.
-                    mode = 0;
+                    // A value of PRINT_MODE_NORMAL asks table.print for the original table width.
+                    mode = JDVETable.PRINT_MODE_NORMAL;
                 }
             }
         });
