@@ -169,7 +169,7 @@ public class CustomPalette extends AbstractColorPalette {
   /**
    * Current type of colour scheme, default is rainbow.
    */
-  private int ftype= 0;
+  private int ftype= PLT_RAINBOW;
   
   /**
    * Colour table for this colouring class.
