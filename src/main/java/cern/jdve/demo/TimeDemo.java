@@ -49,8 +49,8 @@ public class TimeDemo extends javax.swing.JPanel {
         chart.setDataSet(new DefaultDataSet("TimeDemoDS", generateX(), generateY()));
 
         final TimeStepsDefinition stepsDefinition = new TimeStepsDefinition();
-        // Sub steps of 60000 ms put a minor tick each minute.
-        stepsDefinition.setSubStepUnit(60000);
+        // Sub steps of MINUTE put a minor tick each minute.
+        stepsDefinition.setSubStepUnit(TimeStepsDefinition.MINUTE);
 
         chart.getXScale().setStepsDefinition(stepsDefinition);
         chart.getXScale().setLabelRotation(45.0);

@@ -491,9 +491,8 @@ public class TimeStepsDefinition extends StepsDefinition {
 				partialMux = 5;
 			}
 
-			// The factor 24 * 3600 * 1000 is one day in ms and fits in an int before the
-			// multiplication by partialMux.
-			newEntry = 24 * 3600 * 1000 * partialMux * Math.pow(10, power);
+			// The factor DAY is one day in ms.
+			newEntry = DAY * partialMux * Math.pow(10, power);
 		} else {
 			// Below the table the units go down by 100, 50, 20, 10, 5, 2 ... ms; e.g. index -1
 			// gives 100, -2 gives 50, -3 gives 20.

@@ -13,6 +13,7 @@ import cern.jdve.data.DataSet;
 import cern.jdve.data.DataSet3D;
 import cern.jdve.graphic.ColorPalette;
 import cern.jdve.renderer.ContourChartRenderer;
+import cern.jdve.scale.TimeStepsDefinition;
 import cern.jdve.utils.DataPoint;
 import cern.jdve.utils.DataRange;
 import cern.jdve.utils.DoubleArray;
@@ -135,10 +136,10 @@ class PlottingDemosTest {
         DoubleArray minor = chart.getXScale().getStepsDefinition().getSubSteps();
         double gap = Double.MAX_VALUE;
         for (int i = 0; i < minor.getSize(); i++) {
-            assertEquals(0, minor.get(i) % 60000);
+            assertEquals(0, minor.get(i) % TimeStepsDefinition.MINUTE);
             gap = i > 0 ? Math.min(gap, minor.get(i) - minor.get(i - 1)) : gap;
         }
-        assertEquals(60000, gap);
+        assertEquals(TimeStepsDefinition.MINUTE, gap);
     }
 
     @Test

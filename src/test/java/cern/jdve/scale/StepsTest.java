@@ -75,21 +75,21 @@ class StepsTest {
     void timeStepsFollowTheVisibleSpan() {
         Chart chart = new Chart();
         double start = 1.6e12; // a whole minute
-        chart.setDataSet(new DefaultDataSet("T", new double[] {start, start + 40 * 60000}, new double[] {0, 1}));
+        chart.setDataSet(new DefaultDataSet("T", new double[] {start, start + 40 * TimeStepsDefinition.MINUTE}, new double[] {0, 1}));
         TimeStepsDefinition time = new TimeStepsDefinition();
-        time.setSubStepUnit(60000);
+        time.setSubStepUnit(TimeStepsDefinition.MINUTE);
         chart.getXScale().setStepsDefinition(time);
         TestCharts.paint(chart, 600, 300);
 
         double[] steps = values(time.getSteps());
         assertTrue(steps.length > 3);
         for (int i = 0; i < steps.length; i++) {
-            assertEquals(0, steps[i] % 60000, "steps on whole minutes");
+            assertEquals(0, steps[i] % TimeStepsDefinition.MINUTE, "steps on whole minutes");
             assertEquals(steps[1] - steps[0], i > 0 ? steps[i] - steps[i - 1] : steps[1] - steps[0]);
             assertTrue(labels(chart.getXScale()).get(i).matches("\\d\\d:\\d\\d"), labels(chart.getXScale()).get(i));
         }
         double[] minor = values(time.getSubSteps());
-        assertEquals(60000, minor[1] - minor[0]);
+        assertEquals(TimeStepsDefinition.MINUTE, minor[1] - minor[0]);
 
         // zoomed into half a minute, the labels show seconds
         chart.getXAxis().setVisibleRange(start, start + 30000);
