@@ -105,7 +105,7 @@ public class HSBColorChooser
                 TableLayoutConstants.FULL));
         {
             JPanel panel =new JPanel(new BorderLayout(0,0));{
-              hSlider = new GradientSlider(H);
+              hSlider = new GradientSlider(GradientSlider.GRADIENT_HUE);
               hSlider.setValueTooltipPrefix("Hue");
               hSlider.addChangeListener(new ChangeListener()
               {
@@ -132,7 +132,7 @@ public class HSBColorChooser
                 TableLayoutConstants.FULL));
         {
             JPanel panel =new JPanel(new BorderLayout(0,0));{
-              sSlider = new GradientSlider(S);
+              sSlider = new GradientSlider(GradientSlider.GRADIENT_SATURATION);
               sSlider.setValueTooltipPrefix("Saturation");
               sSlider.addChangeListener(new ChangeListener()
               {
@@ -154,7 +154,7 @@ public class HSBColorChooser
                 TableLayoutConstants.FULL));
         {
             JPanel panel =new JPanel(new BorderLayout(0,0));{
-              bSlider = new GradientSlider(B);
+              bSlider = new GradientSlider(GradientSlider.GRADIENT_BRIGHTNESS);
               bSlider.setValueTooltipPrefix("Brigthness");
               bSlider.addChangeListener(new ChangeListener()
               {
