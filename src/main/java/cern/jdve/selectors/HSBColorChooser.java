@@ -91,10 +91,10 @@ public class HSBColorChooser
         sliderPanel.setBorder(BorderFactory.createTitledBorder(" HSB color chooser"));
 
 
-        // Column sizes use the TableLayoutConstants values: the label column (-1.0) is FILL and
-        // the slider column (-2.0) is PREFERRED; all three rows are PREFERRED.
-        double[] cols={-1.0,-2.0,-2.0};
-        double[] rows={-2.0,-2.0,-2.0};
+        // Column sizes use the TableLayoutConstants values: the label column is FILL and
+        // the slider column is PREFERRED; all three rows are PREFERRED.
+        double[] cols={TableLayoutConstants.FILL,TableLayoutConstants.PREFERRED,TableLayoutConstants.PREFERRED};
+        double[] rows={TableLayoutConstants.PREFERRED,TableLayoutConstants.PREFERRED,TableLayoutConstants.PREFERRED};
         TableLayout tableLayout = new TableLayout(cols,rows);
         tableLayout.setVGap(2);
         tableLayout.setHGap(2);
