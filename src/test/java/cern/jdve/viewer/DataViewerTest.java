@@ -167,7 +167,7 @@ class DataViewerTest {
             List<Object> types = new ArrayList<>();
             view.addPropertyChangeListener(DataView.VIEW_TYPE_PROPERTY, e -> types.add(e.getNewValue()));
             String[] actions = {"view-polyline", "view-scatter", "view-bar", "view-impulses", "view-area", "view-stairs"};
-            int[] expected = {1, 3, 4, 5, 6, 8};
+            int[] expected = {ChartRenderer.POLYLINE, ChartRenderer.SCATTER, ChartRenderer.BAR, ChartRenderer.IMPULSES, ChartRenderer.AREA, ChartRenderer.STAIRS};
             for (int i = 0; i < actions.length; i++) {
                 view.actionPerformed(new ActionEvent(view, 0, actions[i]));
                 assertEquals(expected[i], view.getChart().getRenderingType());
