@@ -603,9 +603,9 @@ public class ErrorDataSetRenderer extends ChartRenderer {
         points = coordinateSystem.toDisplay(ds, indexRange, points);
         // Reduction only happens for a double-buffered chart that also has pointReduction enabled;
         // without a chart it never happens here.
-        boolean pointReductionHack = false;
+        boolean chartDoubleBuffered = false;
         if (getChart() != null) {
-            pointReductionHack = getChart().isDoubleBuffered();
+            chartDoubleBuffered = getChart().isDoubleBuffered();
         }
 
         // -- Reduce the data points to minimize draw time
@@ -625,7 +625,7 @@ public class ErrorDataSetRenderer extends ChartRenderer {
                 indexRange.getMin(), defaultStyle);
 
         int count = 1;
-        if (pointReductionHack && this.pointReduction) {
+        if (chartDoubleBuffered && this.pointReduction) {
             // Reduction here leaves styles and selections unmerged, so they no longer line up with
             // the compacted points after the first index.
             count = reducePoints(xPoints, yPoints);
@@ -818,9 +818,9 @@ public class ErrorDataSetRenderer extends ChartRenderer {
 
         DisplayPoints points = Cache.getDisplayPoints(indexRange.getLength());
         points = coordinateSystem.toDisplay(ds, indexRange, points);
-        boolean pointReductionHack = false;
+        boolean chartDoubleBuffered = false;
         if (getChart() != null) {
-            pointReductionHack = getChart().isDoubleBuffered();
+            chartDoubleBuffered = getChart().isDoubleBuffered();
         }
         // -- Reduce the data points to minimize draw time
         int[] xPoints = points.getXValues();
@@ -864,7 +864,7 @@ public class ErrorDataSetRenderer extends ChartRenderer {
                 defaultStyle);
 
         int count = 1;
-        if (pointReductionHack && this.pointReduction) {
+        if (chartDoubleBuffered && this.pointReduction) {
             // Error arrays are passed so that they are compacted together with x and y and stay
             // aligned with count.
             count = reducePoints(xPoints, yPoints, errorXPos, errorXNeg,
@@ -1015,9 +1015,9 @@ public class ErrorDataSetRenderer extends ChartRenderer {
         DisplayPoints points = Cache.getDisplayPoints(indexRange.getLength());
         points = coordinateSystem.toDisplay(ds, indexRange, points);
         // Unlike the other draw methods, reduction defaults to on here when there is no chart.
-        boolean pointReductionHack = true;
+        boolean chartDoubleBuffered = true;
         if (getChart() != null) {
-            pointReductionHack = getChart().isDoubleBuffered();
+            chartDoubleBuffered = getChart().isDoubleBuffered();
         }
         double y1;
         // -- Reduce the data points to minimize draw time
@@ -1048,7 +1048,7 @@ public class ErrorDataSetRenderer extends ChartRenderer {
                 indexRange.getMin(), defaultStyle);
 
         int count = 1;
-        if (pointReductionHack && this.pointReduction) {
+        if (chartDoubleBuffered && this.pointReduction) {
             count = reducePoints(xPoints, yPoints, yPointErrorsPos,
                     yPointErrorsNeg);
             int[] xValues = getLocalBuffer(2, 2 * count);
