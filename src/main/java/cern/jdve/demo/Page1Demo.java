@@ -159,7 +159,7 @@ public class Page1Demo extends javax.swing.JPanel {
         private double x = 0;
         private double y = 50;
         private final Random rnd = new Random();
-        private final boolean xxx = true;
+        private final boolean restartSweeps = true;
 
         private UpdateTask(AbstractDataSet dataSet) {
             this.dataSet = dataSet;
@@ -168,7 +168,7 @@ public class Page1Demo extends javax.swing.JPanel {
         public void run() {
             // Restarts the sweep when x is 0 or a multiple of 599, so the written index stays
             // within 1 to 599 and always below DATA_SET_SIZE.
-            if(xxx && x % (DATA_SET_SIZE - 1) == 0) {
+            if(restartSweeps && x % (DATA_SET_SIZE - 1) == 0) {
                 x = 0;
                 y = 50;
             }
