@@ -284,8 +284,8 @@ public class MountainDataSource extends DefaultDataSource {
 			// Takes the lowest minimum and the highest maximum. For example, [0, 5] and [-2, 3]
 			// give [-2, 5].
 			for (int i = 1; i < dataSets.size(); i++) {
-				DataSet D = dataSets.get(i);
-				r = D.getYRange();
+				DataSet dataSet = dataSets.get(i);
+				r = dataSet.getYRange();
 				if (yMin > r.getMin())
 					yMin = r.getMin();
 				if (yMax < r.getMax())

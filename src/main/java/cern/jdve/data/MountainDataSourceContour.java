@@ -299,9 +299,9 @@ public class MountainDataSourceContour extends DefaultDataSource {
 			if (hasNoData)
 				return 0;
 			// idy selects the set and idx selects the point within it.
-			DataSet x = localDataSets.get(idy);
+			DataSet dataSet = localDataSets.get(idy);
 
-			return x.getY(idx);
+			return dataSet.getY(idx);
 		}
 
 		@Override
