@@ -834,7 +834,7 @@ public class ChangePointInteractor extends EditInteractor {
 
 		DisplayPoint point = null;
 		DisplayPoint prevDisplayPoint = null;
-		DisplayPoint utterPoint = null;
+		DisplayPoint outerPoint = null;
 
 		int i = 0, j = 0;
 		for (; j < points.length; j++) {
@@ -843,8 +843,8 @@ public class ChangePointInteractor extends EditInteractor {
 			// direction is checked, against its next data neighbour. For a left shift that is the
 			// run's first point, for a right shift its last.
 			if (i > 0 && point.getIndex() != prevDisplayPoint.getIndex() + 1) {
-				utterPoint = leftShift ? tmp.get(0) : tmp.get(tmp.size() - 1);
-				limitShift(defaultShift, utterPoint, leftShift);
+				outerPoint = leftShift ? tmp.get(0) : tmp.get(tmp.size() - 1);
+				limitShift(defaultShift, outerPoint, leftShift);
 				tmp.clear();
 			}
 			tmp.add(point);
@@ -852,8 +852,8 @@ public class ChangePointInteractor extends EditInteractor {
 			i++;
 		}
 
-		utterPoint = leftShift ? tmp.get(0) : tmp.get(tmp.size() - 1);
-		limitShift(defaultShift, utterPoint, leftShift);
+		outerPoint = leftShift ? tmp.get(0) : tmp.get(tmp.size() - 1);
+		limitShift(defaultShift, outerPoint, leftShift);
 
 		return defaultShift;
 	}
