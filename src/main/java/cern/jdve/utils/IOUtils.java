@@ -194,14 +194,14 @@ public class IOUtils {
            boolean doubleBuffered = RepaintManager.currentManager(c).isDoubleBufferingEnabled();
            RepaintManager.currentManager(chart).setDoubleBufferingEnabled(false);
 
-           boolean isdoublebuffered = chart.isDoubleBuffered();
+           boolean wasDoubleBuffered = chart.isDoubleBuffered();
            Color bc = chart.getArea().getBackground();
            chart.getArea().setBackground(Color.WHITE);
            chart.setDoubleBuffered(false);
            chart.paintComponents(g2);
            chart.getArea().setBackground(bc);
            RepaintManager.currentManager(chart).setDoubleBufferingEnabled(doubleBuffered);
-           chart.setDoubleBuffered(isdoublebuffered);
+           chart.setDoubleBuffered(wasDoubleBuffered);
            g2.flush();
            g2.close();
 
