@@ -590,14 +590,14 @@ public class Axis {
     }
 
     private class AxisSynchronizer implements AxisListener {
-        private final Set<Axis> axices = new LinkedHashSet<Axis>();
+        private final Set<Axis> axes = new LinkedHashSet<Axis>();
 
         AxisSynchronizer() {
             super();
         }
 
         void synchronizeWith(Axis axis) {
-            axices.add(axis);
+            axes.add(axis);
             DataRange visibleRange = axis.getVisibleRange();
             DataRange sumRange = new DataRange(visibleRange);
             sumRange.add(getVisibleRange());
@@ -617,7 +617,7 @@ public class Axis {
         }
 
         void unsynchronizeWith(Axis axis) {
-            axices.remove(axis);
+            axes.remove(axis);
             axis.removeAxisListener(this);
 
             unsynchronizeZoomInteractors(axis);
@@ -629,7 +629,7 @@ public class Axis {
         }
 
         boolean isSynchronizedWith(Axis axis) {
-            return axices.contains(axis);
+            return axes.contains(axis);
         }
 
         public void axisChanged(AxisEvent evt) {
@@ -648,7 +648,7 @@ public class Axis {
         }
 
         void synchronize() {
-            for (Axis axis : axices) {
+            for (Axis axis : axes) {
                 // Pushes this axis's visible range to every synced axis, with this axis as the
                 // source, so their listeners will not push the range back here.
                 axis.setupVisibleRange(visibleRange.getMin(), visibleRange.getMax(),

@@ -331,7 +331,7 @@ public abstract class ChartRenderer implements Cloneable {
 	/**
 	 * Set of hidden data sets.
 	 */
-	private final Set<Integer> hiddenDatataSets = new HashSet<Integer>();
+	private final Set<Integer> hiddenDataSets = new HashSet<Integer>();
 
     /** Property change support.
      */

@@ -211,7 +211,7 @@ public class Scale {
     /**
      * Visible range for which the cached width was computed
      */
-    private final DataRange prevVisbleRange = new DataRange();
+    private final DataRange prevVisibleRange = new DataRange();
 
     /**
      * Keeps values of the width and height of the scale
@@ -1563,7 +1563,7 @@ public class Scale {
         // The cached width is reused only while the visible range is unchanged and a positive
         // width was stored; a range change recomputes it because label widths depend on the steps
         // shown.
-        if (visibleRange.equals(prevVisbleRange) && cachedDimension.width > 0) {
+        if (visibleRange.equals(prevVisibleRange) && cachedDimension.width > 0) {
             return cachedDimension.width;
         }
         
@@ -1587,7 +1587,7 @@ public class Scale {
         }
         // The range is remembered even when the width was not cached, so the cache check above
         // still needs a positive width before it skips the recomputation.
-        prevVisbleRange.set(visibleRange);
+        prevVisibleRange.set(visibleRange);
         return width;
     }
     

@@ -413,21 +413,21 @@ public class DataIndicator extends ChartDecoration {
     // so indicators on secondary axes label correctly.
     DataWindow visibleArea = getChart().getCoordinateSystem(axisIndex).
         getVisibleDataWindow(null);
-    DataRange vixibleAreaXRange = visibleArea.getXRange();
-    DataRange vixibleAreaYRange = visibleArea.getYRange();
+    DataRange visibleAreaXRange = visibleArea.getXRange();
+    DataRange visibleAreaYRange = visibleArea.getYRange();
 
     switch (getType()) {
       case X_VALUE:
-        return new DataWindow(value, value, vixibleAreaYRange.getMin(),
-                              vixibleAreaYRange.getMax());
+        return new DataWindow(value, value, visibleAreaYRange.getMin(),
+                              visibleAreaYRange.getMax());
       case Y_VALUE:
-        return new DataWindow(vixibleAreaXRange.getMin(), vixibleAreaXRange.getMax(),
+        return new DataWindow(visibleAreaXRange.getMin(), visibleAreaXRange.getMax(),
                               value, value);
       case X_RANGE:
         return new DataWindow(range.getMin(), range.getMax(),
-                              vixibleAreaYRange.getMin(), vixibleAreaYRange.getMax());
+                              visibleAreaYRange.getMin(), visibleAreaYRange.getMax());
       case Y_RANGE:
-        return new DataWindow(vixibleAreaXRange.getMin(), vixibleAreaXRange.getMax(),
+        return new DataWindow(visibleAreaXRange.getMin(), visibleAreaXRange.getMax(),
                               range.getMin(), range.getMax());
       // all other cases
       default:

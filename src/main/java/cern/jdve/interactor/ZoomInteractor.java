@@ -1006,7 +1006,7 @@ public class ZoomInteractor extends SelectedAreaInteractor {
 		return true;
 	}
 
-	private void adaptHorozontalZoomIfNecessary(ZoomInteractor.ZoomInteractionEvent evt) {
+	private void adaptHorizontalZoomIfNecessary(ZoomInteractor.ZoomInteractionEvent evt) {
 		if (!shouldAdaptHorizontalZoom(evt)) {
 			return;
 		}
@@ -1321,7 +1321,7 @@ public class ZoomInteractor extends SelectedAreaInteractor {
 					currentVisibleWindows = initialWindows;
 				}
 				pushZoom(currentVisibleWindows);
-				adaptHorozontalZoomIfNecessary(evt);
+				adaptHorizontalZoomIfNecessary(evt);
 			} else if (zoomList.size() > 0) {
 				if (evt.isZoomOrigin()) {
 					Map<Integer, DataWindow> w = zoomList.get(zoomList.size() - 1);

@@ -605,7 +605,7 @@ public class BarChartRenderer extends ChartRenderer {
          * @return Cached bar
          */
         Bar getBar(int x, int y, int w, int h, int i) {
-            Bar b = getCashedBar();
+            Bar b = getCachedBar();
             if (b == null) {
                 b = new Bar();
             }
@@ -628,7 +628,7 @@ public class BarChartRenderer extends ChartRenderer {
          * 
          * @return a cashed bar or null if none
          */
-        private Bar getCashedBar() {
+        private Bar getCachedBar() {
             if (barsQueue.size() == 0)
                 return null;
             Bar b = barsQueue.get(0);

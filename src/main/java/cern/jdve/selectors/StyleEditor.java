@@ -273,7 +273,7 @@ public class StyleEditor extends JPanel
 	private class Previewer extends JPanel
 	{
 		private static final long serialVersionUID = 1L;
-		private static final int MAX_HEIGTH = 60;	// pixels
+		private static final int MAX_HEIGHT = 60;	// pixels
 		/**
 		 * These are the preview polygon vertices in pixels, and a marker is drawn on each one. X
 		 * reaches 300 while the preferred size is only 60 square, so the visible part depends on
@@ -289,7 +289,7 @@ public class StyleEditor extends JPanel
 		{
 			setOpaque( true );
 			setBackground( Color.WHITE );
-			setPreferredSize( new Dimension( MAX_HEIGTH, MAX_HEIGTH ) );
+			setPreferredSize( new Dimension( MAX_HEIGHT, MAX_HEIGHT ) );
 		}
 
 		/**
@@ -617,7 +617,7 @@ public class StyleEditor extends JPanel
 
 		// fill and line stroke elements
 		private final FlatSlider widthSlider;
-		private final FlatSlider mitterSlider;
+		private final FlatSlider miterSlider;
 		private final FlatSlider phaseSlider;
 		private final JComboBox capComboBox;
 		private final JComboBox joinComboBox;
@@ -751,25 +751,25 @@ public class StyleEditor extends JPanel
 			widthPanel.add( widthSlider, BorderLayout.CENTER );
 			add( widthPanel );
 
-			JPanel mitterPanel = new JPanel( new BorderLayout( 3, 0 ) );
-			JLabel mitterLabel = new JLabel( " Mitter" );
-			mitterLabel.setFont( getFont() );
-			mitterPanel.add( mitterLabel, BorderLayout.WEST );
+			JPanel miterPanel = new JPanel( new BorderLayout( 3, 0 ) );
+			JLabel miterLabel = new JLabel( " Mitter" );
+			miterLabel.setFont( getFont() );
+			miterPanel.add( miterLabel, BorderLayout.WEST );
 			// The miter slider starts at 10. BasicStroke rejects a miter limit below 1, and the
 			// slider's minimum keeps the value above that.
-			mitterSlider = new FlatSlider( SwingConstants.HORIZONTAL, 10, 100, 10 );
-			mitterSlider.setValueTooltipPrefix( "Mitter" );
-			mitterSlider.setFont( getFont() );
-			mitterSlider.addChangeListener( new ChangeListener()
+			miterSlider = new FlatSlider( SwingConstants.HORIZONTAL, 10, 100, 10 );
+			miterSlider.setValueTooltipPrefix( "Mitter" );
+			miterSlider.setFont( getFont() );
+			miterSlider.addChangeListener( new ChangeListener()
 			{
 				public void stateChanged( ChangeEvent e )
 				{
-					if( mitterSlider.isFocusOwner() )
+					if( miterSlider.isFocusOwner() )
 						updateStroke();
 				}
 			} );
-			mitterPanel.add( mitterSlider, BorderLayout.CENTER );
-			add( mitterPanel );
+			miterPanel.add( miterSlider, BorderLayout.CENTER );
+			add( miterPanel );
 
 			JPanel phasePanel = new JPanel( new BorderLayout( 3, 0 ) );
 			JLabel phaseLabel = new JLabel( " Phase" );
@@ -865,7 +865,7 @@ public class StyleEditor extends JPanel
 					{
 						getStyle().setStrokeOn( useStrokeCheckBox.isSelected() );
 						widthSlider.setEnabled( useStrokeCheckBox.isSelected() );
-						mitterSlider.setEnabled( useStrokeCheckBox.isSelected() );
+						miterSlider.setEnabled( useStrokeCheckBox.isSelected() );
 						phaseSlider.setEnabled( useStrokeCheckBox.isSelected() );
 						capComboBox.setEnabled( useStrokeCheckBox.isSelected() );
 						joinComboBox.setEnabled( useStrokeCheckBox.isSelected() );
@@ -901,7 +901,7 @@ public class StyleEditor extends JPanel
 						// them are disabled for SOLID. Spacing and angle apply only to the custom
 						// HATCH pattern.
 						widthSlider.setEnabled( useHatchCheckBox.isSelected() && !hatchComboBox.getSelectedItem().equals( Style.FillPattern.SOLID ) );
-						mitterSlider.setEnabled( useHatchCheckBox.isSelected()  && !hatchComboBox.getSelectedItem().equals( Style.FillPattern.SOLID ) );
+						miterSlider.setEnabled( useHatchCheckBox.isSelected()  && !hatchComboBox.getSelectedItem().equals( Style.FillPattern.SOLID ) );
 						phaseSlider.setEnabled( useHatchCheckBox.isSelected()  && !hatchComboBox.getSelectedItem().equals( Style.FillPattern.SOLID ) );
 						capComboBox.setEnabled( useHatchCheckBox.isSelected()  && !hatchComboBox.getSelectedItem().equals( Style.FillPattern.SOLID ) );
 						joinComboBox.setEnabled( useHatchCheckBox.isSelected()  && !hatchComboBox.getSelectedItem().equals( Style.FillPattern.SOLID ) );
@@ -955,7 +955,7 @@ public class StyleEditor extends JPanel
 					if( hatchComboBox.isFocusOwner() )
 					{
 						widthSlider.setEnabled( !hatchComboBox.getSelectedItem().equals( Style.FillPattern.SOLID ) );
-						mitterSlider.setEnabled( !hatchComboBox.getSelectedItem().equals( Style.FillPattern.SOLID ) );
+						miterSlider.setEnabled( !hatchComboBox.getSelectedItem().equals( Style.FillPattern.SOLID ) );
 						phaseSlider.setEnabled( !hatchComboBox.getSelectedItem().equals( Style.FillPattern.SOLID ) );
 						capComboBox.setEnabled( !hatchComboBox.getSelectedItem().equals( Style.FillPattern.SOLID ) );
 						joinComboBox.setEnabled( !hatchComboBox.getSelectedItem().equals( Style.FillPattern.SOLID ) );
@@ -1049,7 +1049,7 @@ public class StyleEditor extends JPanel
 				useStrokeCheckBox.setSelected( getStyle().isStrokeOn() );
 
 			widthSlider.setValue( ( int )drawingStroke.getLineWidth() );
-			mitterSlider.setValue( ( int )drawingStroke.getMiterLimit() );
+			miterSlider.setValue( ( int )drawingStroke.getMiterLimit() );
 			// The cap and join combo boxes hold BasicStroke constants in value order, so the
 			// constant doubles as the item index here and in updateStroke; adding items out of
 			// that order would select the wrong entry.
@@ -1134,7 +1134,7 @@ public class StyleEditor extends JPanel
 				widthSlider.getValue(),
 				capComboBox.getSelectedIndex(),
 				joinComboBox.getSelectedIndex(),
-				mitterSlider.getValue(),
+				miterSlider.getValue(),
 				dashArray,
 				phaseSlider.getValue() );
 			if( type == TYPE_LINE )

@@ -97,8 +97,8 @@ public class DVToolbar extends JToolBar implements DataViewerListener {
         add(new DVSeparator());
         
         // Each pair shares one button that swaps action as the two actions' enabled states change.
-        addToogleButton(Actions.SCALE_TIME, Actions.SCALE_DEFAULT);
-        addToogleButton(Actions.LEGEND_SHOW, Actions.LEGEND_HIDE);
+        addToggleButton(Actions.SCALE_TIME, Actions.SCALE_DEFAULT);
+        addToggleButton(Actions.LEGEND_SHOW, Actions.LEGEND_HIDE);
         add(new DVSeparator());
         addButton(Actions.VIEW_DEFAULT);
         addButton(Actions.VIEW_TABLE);
@@ -128,7 +128,7 @@ public class DVToolbar extends JToolBar implements DataViewerListener {
         btn.setPreferredSize(BUTTON_SIZE);
     }
     
-    private void addToogleButton(String unselectedActionId, String selectedActionId) {
+    private void addToggleButton(String unselectedActionId, String selectedActionId) {
         JToggleButton btn = new ToggleButtonExt(getAction(unselectedActionId), getAction(selectedActionId));
         btn.setFocusPainted(false);
         btn.setMinimumSize(BUTTON_SIZE);
