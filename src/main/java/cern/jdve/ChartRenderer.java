@@ -668,7 +668,7 @@ public abstract class ChartRenderer implements Cloneable {
 		try {
 			// Needs a no-argument constructor reachable by reflection. A subclass without one
 			// makes clone throw CloneNotSupportedException.
-			ChartRenderer renderer = (ChartRenderer) getClass().newInstance();
+			ChartRenderer renderer = getClass().newInstance();
 			// The chart is set before setStyles, so the setStyles call already repaints the shared
 			// chart.
 			renderer.chart = getChart();
@@ -1085,12 +1085,12 @@ public abstract class ChartRenderer implements Cloneable {
 	 */
 	protected DisplayPoint getDisplayPoint(List<DisplayPoint> displayPoints, ChartDataPicker dataPicker) {
 		// DisplayPoints is guaranteed to not be empty
-		DisplayPoint nearestPoint = (DisplayPoint) displayPoints.get(0);
+		DisplayPoint nearestPoint = displayPoints.get(0);
 		Rectangle bounds = nearestPoint.getBounds();
 		double minDistance = dataPicker.computeDistance(bounds.getCenterX(), bounds.getCenterY(), dataPicker.getPickX(), dataPicker.getPickY());
 		int nbOfPoints = displayPoints.size();
 		for(int i=1; i < nbOfPoints; i++) {
-			DisplayPoint p = (DisplayPoint) displayPoints.get(i);
+			DisplayPoint p = displayPoints.get(i);
 			double distance = dataPicker.computeDistance(p.getXCoord(), p.getYCoord(), dataPicker.getPickX(), dataPicker.getPickY());
 			// A strictly smaller distance always wins. An equal distance replaces the current
 			// choice only when the new point is selected on the chart.

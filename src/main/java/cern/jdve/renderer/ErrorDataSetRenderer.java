@@ -513,7 +513,7 @@ public class ErrorDataSetRenderer extends ChartRenderer {
 
             Point zero = getCoordinateSystem().toDisplay(
                     new DoublePoint(p.x, 0));
-            int height = p.y - (int) zero.y;
+            int height = p.y - zero.y;
 
             if (height < 0) {
                 bounds.setLocation(p.x - barWidthHalf, p.y);

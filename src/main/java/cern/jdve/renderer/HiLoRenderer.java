@@ -216,8 +216,8 @@ public class HiLoRenderer extends ChartRenderer {
                     "it must be an instance of IntervalDataSet!");
             }
         } else if (dataSource.getDataSetsCount() == 2) {
-            DataSet dsLo = (DataSet) dataSource.getDataSet(0);
-            DataSet dsHi = (DataSet) dataSource.getDataSet(1);
+            DataSet dsLo = dataSource.getDataSet(0);
+            DataSet dsHi = dataSource.getDataSet(1);
             // Equal counts are required because both sets are indexed with the same range computed
             // from the first set.
             if (dsLo.getDataCount() != dsHi.getDataCount()) {

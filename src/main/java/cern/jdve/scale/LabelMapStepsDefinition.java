@@ -79,7 +79,7 @@ public class LabelMapStepsDefinition extends MapStepDefinition {
 	        ticks = new int[steps];
 	        // Integer division cuts off any remainder, which is absorbed by the last gap: 0 to 10
 	        // with 4 ticks gives 0, 3, 6, 10.
-	        step = (steps > 1) ? (int)(diff / (steps - 1)) : 0;
+	        step = (steps > 1) ? diff / (steps - 1) : 0;
 	        ticks[0] = floorMin;             
 	        // The last tick is always max, also when steps is 1, where it overwrites min in the
 	        // same slot.

@@ -339,7 +339,7 @@ public class FlatSlider extends JSlider {
 					}
 					// Places the popup about one thumb to the left and just above the slider, in
 					// screen coordinates.
-					Point p = new Point(x-(int)getThumbSize().width,-(int)(getThumbSize().height*0.8));
+					Point p = new Point(x-getThumbSize().width,-(int)(getThumbSize().height*0.8));
 					SwingUtilities.convertPointToScreen(p, slider);
 					messageWindow.setLocation(p);
 				} else {
@@ -354,7 +354,7 @@ public class FlatSlider extends JSlider {
 					} else if ( y > height ) {
 						y = height;
 					}
-					Point p = new Point((int)(getThumbSize().width*0.6), y-(int)getThumbSize().height);
+					Point p = new Point((int)(getThumbSize().width*0.6), y-getThumbSize().height);
 					SwingUtilities.convertPointToScreen(p, slider);
 					messageWindow.setLocation(p);
 				}

@@ -212,7 +212,7 @@ public class DataSourceTableModel extends AbstractTableModel {
     }
 
     DataSetColumns getDataSet(int i) {
-        return (DataSetColumns)dataSets.get(i);
+        return dataSets.get(i);
     }
 
     public DataSet getDataSetForColumn(int column) {

@@ -613,26 +613,26 @@ public class JDVETable extends JTable{
         int dataCnt = dataSet.getDataCount();
         if (dataCnt > 0){
             if (position == 0){
-                double x0 = (double)dataSet.getX(0);
-                double y0 = (double)dataSet.getY(0);
+                double x0 = dataSet.getX(0);
+                double y0 = dataSet.getY(0);
                 if (dataCnt > 1){
-                    point = new DoublePoint(2*x0 - (double)dataSet.getX(1), y0);
+                    point = new DoublePoint(2*x0 - dataSet.getX(1), y0);
                 } else {
                     point = new DoublePoint(x0 - 1, y0);
                 }
             } else if (position >= dataCnt){
-                double x0 = (double)dataSet.getX(dataCnt - 1);
-                double y0 = (double)dataSet.getY(dataCnt - 1);
+                double x0 = dataSet.getX(dataCnt - 1);
+                double y0 = dataSet.getY(dataCnt - 1);
                 if (dataCnt > 1){
-                    point = new DoublePoint(2*x0 - (double)dataSet.getX(dataCnt - 2), y0);
+                    point = new DoublePoint(2*x0 - dataSet.getX(dataCnt - 2), y0);
                 } else {
                     point = new DoublePoint(x0 + 1, y0);
                 }
             } else {
-                double x0 = (double)dataSet.getX(position - 1);
-                double y0 = (double)dataSet.getY(position - 1);
-                double x1 = (double)dataSet.getX(position);
-                double y1 = (double)dataSet.getY(position);
+                double x0 = dataSet.getX(position - 1);
+                double y0 = dataSet.getY(position - 1);
+                double x1 = dataSet.getX(position);
+                double y1 = dataSet.getY(position);
                 point = new DoublePoint(x0 + (x1-x0)/2, y0 + (y1-y0)/2);
             }
         } else {

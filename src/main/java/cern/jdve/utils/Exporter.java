@@ -350,8 +350,8 @@ public class Exporter extends JFileChooser {
 
 						double w = area.getWidth()-10;
 						double h = area.getHeight()-10;
-						double sx = w / (double)iw;
-						double sy = h / (double)ih;
+						double sx = w / iw;
+						double sy = h / ih;
 
 						sx = Math.min(sx,sy);
 						thumbnail = new ImageIcon(tmpIcon.getImage().getScaledInstance(

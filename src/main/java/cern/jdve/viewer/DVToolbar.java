@@ -138,7 +138,7 @@ public class DVToolbar extends JToolBar implements DataViewerListener {
     }
     
     private Action getAction(String actionId) {
-        return (Action) dataViewer.getActionManager().getAction(actionId);
+        return dataViewer.getActionManager().getAction(actionId);
     }
     
     /**
