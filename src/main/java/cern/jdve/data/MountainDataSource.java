@@ -461,8 +461,7 @@ public class MountainDataSource extends DefaultDataSource {
 			if (dataSets[i] instanceof MountainDataSet) {
 				((MountainDataSet) dataSets[i]).setIndex(i);
 			} else {
-				final DataSet temp = dataSets[i];
-				dataSets[i] = new MountainDataSet(temp);
+				dataSets[i] = new MountainDataSet(dataSets[i]);
 				((MountainDataSet) dataSets[i]).setIndex(i);
 			}
 		}

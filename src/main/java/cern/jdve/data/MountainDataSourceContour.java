@@ -104,8 +104,7 @@ public class MountainDataSourceContour extends DefaultDataSource {
 			return null;
 
 		// Spans 0 to the number of sets, so 3 sets give [0, 3].
-		DataRange retval = new DataRange(0, mountainData.getYDataCount());
-		return retval;
+		return new DataRange(0, mountainData.getYDataCount());
 	}
 
 	@Override

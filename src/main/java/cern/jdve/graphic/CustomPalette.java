@@ -545,8 +545,7 @@ public class CustomPalette extends AbstractColorPalette {
   public void setNLevel(int level) {
     // The table is rebuilt so its length follows the clamped level count.
     super.setNLevel(level);
-    Color [] temp = buildColourTable();
-    fcolourtable = temp;
+    fcolourtable = buildColourTable();
   }
 
   /**
@@ -559,8 +558,7 @@ public class CustomPalette extends AbstractColorPalette {
     if (scheme < 0) return;
     if (scheme >= PLT_MAX) return;
     ftype= scheme;
-    Color [] temp = buildColourTable();
-    fcolourtable = temp;
+    fcolourtable = buildColourTable();
   }
 
   /**
@@ -577,8 +575,7 @@ public class CustomPalette extends AbstractColorPalette {
     fcustom= palette;
     ftype= PLT_CUSTOM;
     fpalette= fcustom;
-    Color [] temp = buildColourTable();
-    fcolourtable = temp;
+    fcolourtable = buildColourTable();
   }
 	
   /**

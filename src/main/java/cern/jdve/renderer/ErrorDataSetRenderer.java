@@ -1025,11 +1025,10 @@ public class ErrorDataSetRenderer extends ChartRenderer {
         int[] yPoints = points.getYValues();
         int[] yPointErrorsPos = getLocalBuffer(0, xPoints.length);
         int[] yPointErrorsNeg = getLocalBuffer(1, xPoints.length);
-        DataSet d = ds;
 
         // Inclusive of getMax, with buffers indexed relative to getMin.
         for (int i = indexRange.getMin(); i <= indexRange.getMax(); i++) {
-            y1 = d.getY(i);
+            y1 = ds.getY(i);
 
             yPointErrorsNeg[i - indexRange.getMin()] = coordinateSystem
                     .yToDisplay(y1 - Math.abs(ds.getYErrorNegative(i)));

@@ -103,8 +103,7 @@ public class ImageCategoryStepsDefinition extends CategoryStepsDefinition {
 			// The label is the category whose slice holds the value; values at or past the last
 			// boundary get the last name.
 			if (value<stepValue) {
-				String label = categories[i];		
-				return label;
+				return categories[i];
 			}
 		}
 		

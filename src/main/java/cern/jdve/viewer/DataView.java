@@ -600,8 +600,7 @@ public class DataView extends JInternalFrame implements ActionPerformer {
         }
         // BOOLEAN_VIEW has no entry, and an unknown id makes get return null. Unboxing that null
         // into the int result throws NullPointerException.
-        Integer type = ACTIONS_VIEWS.get(actionId);
-        return type;
+        return ACTIONS_VIEWS.get(actionId);
     }
 
     /**
