@@ -12,7 +12,6 @@ import cern.jdve.utils.DoublePoint;
 import java.awt.AWTEvent;
 import java.awt.Cursor;
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -89,31 +88,6 @@ public class DataRangePickerInteractor extends SelectedAreaInteractor {
 			evt.consume(); // We don't want other interactors to react on this
 			// event
 		}
-	}
-
-	/*
-	 * (non-Javadoc)
-	 * @see cern.jdve.interactor.SelectedAreaInteractor#computeRect(java.awt.Point)
-	 */
-	protected Rectangle computeRect(Point newPoint) {
-		// The new corner is clamped first, then the rectangle is normalised so width and height
-		// stay non-negative whichever way the drag goes.
-		newPoint = limitPoint(newPoint);
-		Rectangle selectionRect = getSelectionRect();
-		Point selectionStartPoint = super.getFirstPoint();
-		selectionRect.width = Math.abs(newPoint.x - selectionStartPoint.x);
-		if (newPoint.x < selectionStartPoint.x) {
-			selectionRect.x = newPoint.x;
-		} else {
-			selectionRect.x = selectionStartPoint.x;
-		}
-		selectionRect.height = Math.abs(newPoint.y - selectionStartPoint.y);
-		if (newPoint.y < selectionStartPoint.y) {
-			selectionRect.y = newPoint.y;
-		} else {
-			selectionRect.y = selectionStartPoint.y;
-		}
-		return selectionRect;
 	}
 
 	/**

@@ -97,12 +97,7 @@ public class IOUtils {
      */
     @Deprecated
     public static void toJPEG(Component c, File f) throws IOException {
-        FileOutputStream fos = new FileOutputStream(f);
-        try {
-            IOUtils.toImage(c, fos, ImageFormat.JPG);
-        } finally {
-            fos.close();
-        }
+        IOUtils.toImage(c, f, ImageFormat.JPG);
     }
 
     /**
