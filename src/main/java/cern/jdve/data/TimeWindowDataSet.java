@@ -68,6 +68,9 @@ public class TimeWindowDataSet extends AbstractDataSet {
 			Collections.sort(dataPoints, new PointXValueComparator());
 		}
 
+		// Remember the last insert time; the window below is measured back from it.
+		lastUpdateMillis = new Double(insertTimeMillis).longValue();
+
 		// Remove values outside the time window.
 		if (removeOldValues()) {
 			// After a removal the old limits may be too wide, so both ranges are rebuilt from the
@@ -79,9 +82,6 @@ public class TimeWindowDataSet extends AbstractDataSet {
 		else {
 			updateRange(insertTimeMillis, y);
 		}
-
-		// Remember the last insert time.
-		lastUpdateMillis = new Double(insertTimeMillis).longValue();
 
 		// Notify about the change.
 		fireDataAdded(dataPoints.size() - 2, dataPoints.size() - 1);
@@ -134,6 +134,8 @@ public class TimeWindowDataSet extends AbstractDataSet {
 	@Override
 	public synchronized void clear() {
 		dataPoints.clear();
+		lastUpdateMillis = 0;
+		computeLimits();
 	} 
 	
 	/**

@@ -34,12 +34,19 @@ class SpecialDataSetsTest {
         ds.add(0, 1);
         ds.add(700, 2);
         ds.add(1500, 3);   // 1500 - 0 > 1000 drops the first point
+        assertArrayEquals(new double[] {700, 1500}, xs(ds));
         ds.add(1200, 9);   // an older time is sorted in
 
         assertArrayEquals(new double[] {700, 1200, 1500}, xs(ds));
         assertArrayEquals(new double[] {2, 9, 3}, ys(ds));
         assertEquals(new DataRange(700, 1500), ds.getXRange());
         assertEquals(new DataRange(2, 9), ds.getYRange());
+
+        // after a clear, the limits cover only the new points
+        ds.clear();
+        ds.add(100, 4);
+        assertEquals(new DataRange(100, 100), ds.getXRange());
+        assertEquals(new DataRange(4, 4), ds.getYRange());
     }
 
     @Test
