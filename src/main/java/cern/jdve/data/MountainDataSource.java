@@ -517,14 +517,15 @@ public class MountainDataSource extends DefaultDataSource {
 		 */
 		synchronized void fixExistingDataSet() {
 			synchronized (original) {
-				// Layer 0 uses the original directly. Every other layer gets a fresh copy filled
-				// through add(), which shifts each point by index times the offset. For example,
-				// at index 2 with xOffset 0.0 and yOffset 1.0, the point (3, 4) becomes (3, 6).
+				// Layer 0 uses the original directly. Every other layer gets a fresh copy in which
+				// each point is shifted by index times the offset. For example, at index 2 with
+				// xOffset 0.0 and yOffset 1.0, the point (3, 4) becomes (3, 6).
 				if (myPlaceInMountainChart != 0) {
 					dataSet = new DefaultDataSet(original.getName());
 					synchronized (dataSet) {
 						for (int x = 0; x < original.getDataCount(); x++) {
-							add(original.getX(x), original.getY(x));
+							dataSet.add(original.getX(x) + myPlaceInMountainChart * xOffset,
+									original.getY(x) + myPlaceInMountainChart * yOffset);
 						}
 						initRanges();
 					}
@@ -536,11 +537,15 @@ public class MountainDataSource extends DefaultDataSource {
 
 		/**
 		 * xOffset and yOffset are read from the enclosing source. At index 0 the write goes
-		 * straight into the original set.
+		 * straight into the original set; at any other index the unshifted point also goes into
+		 * the original, from which the copy is rebuilt.
 		 */
 		@Override
 		public void add(double x, double y) {
 			synchronized (dataSet) {
+				if (dataSet != original) {
+					original.add(x, y);
+				}
 				dataSet.add(x + myPlaceInMountainChart * xOffset, 
 							y + myPlaceInMountainChart * yOffset);
 			}
@@ -549,6 +554,9 @@ public class MountainDataSource extends DefaultDataSource {
 		@Override
 		public void add(int idx, double x, double y) {
 			synchronized (dataSet) {
+				if (dataSet != original) {
+					original.add(idx, x, y);
+				}
 				dataSet.add(idx, x + myPlaceInMountainChart * xOffset, 
 								 y + myPlaceInMountainChart * yOffset);
 			}
@@ -647,6 +655,9 @@ public class MountainDataSource extends DefaultDataSource {
 
 		@Override
 		public void remove(int amin, int amax) {
+			if (dataSet != original) {
+				original.remove(amin, amax);
+			}
 			dataSet.remove(amin, amax);
 		}
 
@@ -661,6 +672,9 @@ public class MountainDataSource extends DefaultDataSource {
 		 */
 		@Override
 		public void set(int idx, double x, double y) {
+			if (dataSet != original) {
+				original.set(idx, x, y);
+			}
 			dataSet.set(idx, x + myPlaceInMountainChart * xOffset, y
 					+ myPlaceInMountainChart * yOffset);
 		}

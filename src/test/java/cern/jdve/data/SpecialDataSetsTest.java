@@ -99,5 +99,10 @@ class SpecialDataSetsTest {
         assertEquals(new DataRange(0, 2), source.getYRange());
         source.setYOffset(3);
         assertEquals(new DataRange(0, 4), source.getYRange());
+
+        // a point added to an upper layer survives the rebuild for a new offset
+        source.getDataSet(1).add(2, 2);
+        source.setYOffset(1);
+        assertEquals(3, source.getDataSet(1).getY(2));
     }
 }
