@@ -28,11 +28,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -256,7 +253,7 @@ public class IOUtils {
       // first line contains names of datasets
       for (int i = 0; i < columnCnt; i++) {
           // A data set that covers several columns has its name repeated once per column. parseCSV
-          // removes those repeats when reading.
+          // reads the name at each data set's first column.
           sb.append(model.getDataSetForColumn(i).getName());
           if (i < columnCnt - 1) sb.append(",");
       }
@@ -308,12 +305,10 @@ public class IOUtils {
           if (line == null)
             throw new IOException("The specified CSV file is not properly formatted: missing data set names in the first line!");
 
-          // Can be more than one field if data sets are stored in one file
-          Set dsNamesSet = new LinkedHashSet();
-          // Repeated names are removed, and first-seen order is kept, before trimming. Example:
-          // "A,A,B,B" gives A and B, one data set for each pair of columns.
-          dsNamesSet.addAll(Arrays.asList(line.split(",")));
-          String[] dsNames = (String[])dsNamesSet.toArray(new String[dsNamesSet.size()]);
+          // Can be more than one field if data sets are stored in one file. toCSV repeats each
+          // name once per column, so "A,A,A,A" over "X,Y,X,Y" names two data sets A; a file may
+          // also give one name per data set, as "A,B" over "X,Y,X,Y".
+          String[] dsNames = IOUtils.split(line, ',');
           trimElements(dsNames);
 
           line = reader.readLine();
@@ -352,11 +347,12 @@ public class IOUtils {
           reader.close();
 
           // Columns are used in order: an x column, a y column, and a third column only when its
-          // header is "Z", ignoring case. The number of names on the first line must match these
-          // groups.
+          // header is "Z", ignoring case. A data set takes the name of its first column, or with
+          // one name per data set, the name in its place.
           int index = 0;
-          DataSet[] dataSets = new DataSet[dsNames.length];
-          for (int i = 0; i < dataSets.length; i++) {
+          List dataSets = new ArrayList();
+          for (int i = 0; index < columnNames.length; i++) {
+            String dsName = (dsNames.length == columnNames.length) ? dsNames[index] : dsNames[i];
             double[] x = convertToPrimitive(values[index++]);
             double[] y = convertToPrimitive(values[index++]);
             double[] z = null;
@@ -366,12 +362,13 @@ public class IOUtils {
             }
 
             if (z == null) {
-                dataSets[i] = new DefaultDataSet(dsNames[i], x, y);
-                ((DefaultDataSet) dataSets[i]).setEditable(true);
+                DefaultDataSet dataSet = new DefaultDataSet(dsName, x, y);
+                dataSet.setEditable(true);
+                dataSets.add(dataSet);
             } else
-                dataSets[i] = createDataSet3D(dsNames[i], x, y, z);
+                dataSets.add(createDataSet3D(dsName, x, y, z));
           }
-          return new DefaultDataSource(dataSets);
+          return new DefaultDataSource((DataSet[]) dataSets.toArray(new DataSet[dataSets.size()]));
   }
 
     /**

@@ -94,5 +94,13 @@ class ExportTest {
             assertArrayEquals(written.getXValues(), back.getXValues());
             assertArrayEquals(written.getYValues(), back.getYValues());
         }
+
+        // two data sets of the same name stay two
+        DataSet sameName = new DefaultDataSet("A", new double[] {3}, new double[] {4});
+        IOUtils.toCSV(new DataSource[] {new DefaultDataSource(new DataSet[] {a, sameName})}, csv);
+        read = IOUtils.parseCSV(csv);
+        assertEquals(2, read.getDataSetsCount());
+        assertEquals("A", read.getDataSet(1).getName());
+        assertArrayEquals(new double[] {4}, ((DefaultDataSet) read.getDataSet(1)).getYValues());
     }
 }
