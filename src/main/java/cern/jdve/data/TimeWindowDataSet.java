@@ -139,13 +139,13 @@ public class TimeWindowDataSet extends AbstractDataSet {
 	} 
 	
 	/**
-	 * The points in [fromIndex, toIndex) are removed by equality, so any equal point elsewhere in
+	 * The points in [fromIndex, toIndex] are removed by equality, so any equal point elsewhere in
 	 * the list is removed as well.
 	 */
 	@Override
 	public synchronized void remove(int fromIndex, int toIndex) {
 		List<DoublePoint> toRemove = new ArrayList<DoublePoint>();
-		for (int i = fromIndex; i < toIndex; i++) {
+		for (int i = fromIndex; i <= toIndex; i++) {
 			toRemove.add(dataPoints.get(i));
 		}
 		dataPoints.removeAll(toRemove);

@@ -42,6 +42,10 @@ class SpecialDataSetsTest {
         assertEquals(new DataRange(700, 1500), ds.getXRange());
         assertEquals(new DataRange(2, 9), ds.getYRange());
 
+        // remove takes both indices inclusive, as every DataSet does
+        ds.remove(1, 1);
+        assertArrayEquals(new double[] {700, 1500}, xs(ds));
+
         // after a clear, the limits cover only the new points
         ds.clear();
         ds.add(100, 4);
